@@ -71,7 +71,7 @@ public final class DimensionGuardTool {
         // replacement).
         try {
             String src = Files.readString(Path.of(
-                    "src", "main", "java", "com", "jrh", "creatures", "LichRitual.java"));
+                    "src", "main", "java", "com", "soldelio", "creatures", "LichRitual.java"));
             int guard = src.indexOf("DimensionRules.refuseLichRitual");
             int endstone = src.indexOf("END_STONE");
             fail += report("ARENA: the end-stone requirement is still present AND still BELOW the dimension guard "
@@ -92,7 +92,7 @@ public final class DimensionGuardTool {
             boolean wired;
             try {
                 String src = Files.readString(Path.of(
-                        "src", "main", "java", "com", "jrh", "creatures").resolve(s[0]));
+                        "src", "main", "java", "com", "soldelio", "creatures").resolve(s[0]));
                 wired = src.contains(s[1]);
             } catch (IOException e) {
                 wired = false;

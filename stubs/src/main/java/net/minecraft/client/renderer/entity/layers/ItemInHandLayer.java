@@ -1,0 +1,30 @@
+// Stand-in for the host: ItemInHandLayer, places each hand's stack through the model's translateToHand.
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.ArmedModel;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.RenderRecord;
+import net.minecraft.client.renderer.entity.state.ArmedEntityRenderState;
+import net.minecraft.world.entity.HumanoidArm;
+
+public class ItemInHandLayer<S extends ArmedEntityRenderState, M extends EntityModel<S> & ArmedModel<S>>
+        extends RenderLayer<S, M> {
+    public ItemInHandLayer(RenderLayerParent<S, M> renderer) {
+        super(renderer);
+    }
+
+    @Override
+    public void render(PoseStack poseStack, RenderRecord out, S state, float yRot, float xRot) {
+        renderArm(poseStack, out, state, HumanoidArm.RIGHT);
+        renderArm(poseStack, out, state, HumanoidArm.LEFT);
+    }
+
+    protected void renderArm(PoseStack poseStack, RenderRecord out, S state, HumanoidArm arm) {
+        poseStack.pushPose();
+        getParentModel().translateToHand(state, arm, poseStack);
+        out.drawHeldItem(arm, arm == HumanoidArm.RIGHT ? state.rightHandItemStack : state.leftHandItemStack, poseStack);
+        poseStack.popPose();
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the host: Direction, the six block faces.
+package net.minecraft.core;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Stream;
+import net.minecraft.util.Mth;
+
+public enum Direction {
+    DOWN(0, -1, 0, -1),
+    UP(0, 1, 0, -1),
+    NORTH(0, 0, -1, 2),
+    SOUTH(0, 0, 1, 0),
+    WEST(-1, 0, 0, 1),
+    EAST(1, 0, 0, 3);
+
+    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
+    private final Vec3i normal;
+    private final int data2d;
+
+    Direction(int x, int y, int z, int data2d) {
+        this.normal = new Vec3i(x, y, z);
+        this.data2d = data2d;
+    }
+
+    public int getStepX() { return normal.getX(); }
+
+    public int getStepY() { return normal.getY(); }
+
+    public int getStepZ() { return normal.getZ(); }
+
+    public Direction getOpposite() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
+    public enum Axis {
+        X, Y, Z;
+
+        public boolean isHorizontal() { return this != Y; }
+    }
+
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
+        VERTICAL(UP, DOWN);
+
+        private final List<Direction> faces;
+
+        Plane(Direction... faces) { this.faces = List.of(faces); }
+
+        public Iterator<Direction> iterator() { return faces.iterator(); }
+
+        public Stream<Direction> stream() { return faces.stream(); }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host: SimpleParticleType, a particle with no options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
+
+    @Override
+    public SimpleParticleType getType() { return this; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host: DifficultyInstance (the difficulty at a place).
+package net.minecraft.world;
+
+public class DifficultyInstance {
+    private final Difficulty base;
+
+    public DifficultyInstance(Difficulty base) {
+        this.base = base;
+    }
+
+    public Difficulty getDifficulty() {
+        return base;
+    }
+
+    public float getEffectiveDifficulty() {
+        return base.getId();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host: HumanoidArm, left or right arm.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
+}

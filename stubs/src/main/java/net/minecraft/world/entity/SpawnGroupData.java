@@ -1,0 +1,5 @@
+// Stand-in for the host: SpawnGroupData, data shared by a spawned group.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host: Attribute, a named number with a default and a valid range.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double minValue;
+    private final double maxValue;
+
+    public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public String getDescriptionId() {
+        return this.descriptionId;
+    }
+
+    public double getDefaultValue() {
+        return this.defaultValue;
+    }
+
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? this.minValue : Math.max(this.minValue, Math.min(this.maxValue, value));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host: Witch, a vanilla mob kept plain (no goals of its own; the attributes a mob needs).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.level.Level;
+
+public class Witch extends Monster {
+    public Witch(EntityType<? extends Witch> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Monster.createMonsterAttributes()
+                .add(Attributes.MAX_HEALTH, 26.0)
+                .add(Attributes.MOVEMENT_SPEED, 0.25);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host: CustomData, a free-form tag on a stack; the stored tag is never handed out.
+package net.minecraft.world.item.component;
+
+import java.util.function.Consumer;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static CustomData of(CompoundTag tag) {
+        return new CustomData(tag.copy());
+    }
+
+    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> f) {
+        CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
+        f.accept(tag);
+        stack.set(type, tag.isEmpty() ? null : new CustomData(tag));
+    }
+
+    public CompoundTag copyTag() {
+        return tag.copy();
+    }
+
+    public boolean isEmpty() {
+        return tag.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CustomData c && tag.equals(c.tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return tag.toString();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host: WrittenBookContent, the title, author, generation and pages of a written book.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.Filterable;
+
+public record WrittenBookContent(Filterable<String> title, String author, int generation,
+                                 List<Filterable<Component>> pages, boolean resolved) {
+    public List<Component> getPages(boolean filter) {
+        return pages.stream().map(p -> p.get(filter)).toList();
+    }
+}
