@@ -102,6 +102,7 @@ public class JrhCreatures {
         GnollKingSpawner.register();
         MobTrackDebug.register();
         LichBinding.register();
+        VanillaMobHooks.register();
         LichLoreBooks.register();
         LOGGER.info("JRH Creatures initialized.");
     }

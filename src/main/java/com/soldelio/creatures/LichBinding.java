@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /** Vincula criaturas que o Lich invoca a ele: sem dano entre eles e truce de alvo. */
@@ -40,6 +41,11 @@ public final class LichBinding {
 		NeoForge.EVENT_BUS.addListener(LivingIncomingDamageEvent.class, event -> {
 			if (!allowDamage(event.getEntity(), event.getSource())) {
 				event.setCanceled(true);
+			}
+		});
+		NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
+			if (event.getLevel() instanceof ServerLevel level) {
+				onEntityLoad(event.getEntity(), level);
 			}
 		});
 	}

@@ -23,6 +23,8 @@ import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 import net.minecraft.world.entity.monster.spider.Spider;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /**
  * Ao um mob vanilla entrar no mundo: hostilidade contra as criaturas do mod.
@@ -36,6 +38,15 @@ public final class VanillaMobHooks {
     private static final int HUNT_PRIORITY = 3;
 
     private VanillaMobHooks() {
+    }
+
+    /** Calls onEntityLoad for every entity joining a server level. */
+    public static void register() {
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
+            if (event.getLevel() instanceof ServerLevel level) {
+                onEntityLoad(event.getEntity(), level);
+            }
+        });
     }
 
     /**

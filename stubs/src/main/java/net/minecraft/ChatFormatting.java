@@ -1,7 +1,6 @@
 // Stand-in for the host: ChatFormatting, text colours and styles.
 package net.minecraft;
 
-
 public enum ChatFormatting {
     BLACK('0', 0x000000),
     DARK_BLUE('1', 0x0000AA),

@@ -3,26 +3,19 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Stream;
-import net.minecraft.util.Mth;
 
 public enum Direction {
-    DOWN(0, -1, 0, -1),
-    UP(0, 1, 0, -1),
-    NORTH(0, 0, -1, 2),
-    SOUTH(0, 0, 1, 0),
-    WEST(-1, 0, 0, 1),
-    EAST(1, 0, 0, 3);
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
 
-    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
     private final Vec3i normal;
-    private final int data2d;
 
-    Direction(int x, int y, int z, int data2d) {
-        this.normal = new Vec3i(x, y, z);
-        this.data2d = data2d;
-    }
+    Direction(int x, int y, int z) { this.normal = new Vec3i(x, y, z); }
 
     public int getStepX() { return normal.getX(); }
 

@@ -1,7 +1,6 @@
 // Stand-in for the host: ResourceKey, a registry id plus an element id.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {

@@ -13,6 +13,8 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
@@ -21,6 +23,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -130,7 +133,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     // ---- saving ----
 
-    /** Writes the level's time, villages and entities (players are not level data), then its dirty saved data. */
+    /** Writes the level's time, villages, blocks and entities (players are not level data), then its dirty saved data. */
     public void save() {
         if (folder == null) return;
         Map<String, Object> info = new LinkedHashMap<>();
@@ -139,6 +142,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<Object> villageList = new ArrayList<>();
         for (BlockPos v : villages) villageList.add(v.asLong());
         info.put("Villages", villageList);
+        Map<String, List<Object>> blocks = new LinkedHashMap<>();
+        forEachBlock((pos, state) -> blocks.computeIfAbsent(
+                BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString(), k -> new ArrayList<>()).add(pos.asLong()));
+        info.put("Blocks", blocks);
         MinecraftServer.writeJson(folder.resolve("level.json"), info);
 
         List<Object> saved = new ArrayList<>();
@@ -162,6 +169,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             dayTime = info.getLongOr("DayTime", 0L);
             if (info.map().get("Villages") instanceof List<?> list) {
                 for (Object o : list) villages.add(BlockPos.of(((Number) o).longValue()));
+            }
+            if (info.map().get("Blocks") instanceof Map<?, ?> blocks) {
+                blocks.forEach((id, list) -> {
+                    BlockState state = BuiltInRegistries.BLOCK.getValue(Identifier.parse((String) id)).defaultBlockState();
+                    for (Object o : (List<?>) list) setBlock(BlockPos.of(((Number) o).longValue()), state, 3);
+                });
             }
         }
         Path entityFile = folder.resolve("entities.json");

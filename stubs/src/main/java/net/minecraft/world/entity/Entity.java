@@ -218,8 +218,9 @@ public abstract class Entity {
         updateInWater();
     }
 
-    /** Lands after falling that far; living entities take fall damage here. */
+    /** Lands after falling that far: its riders land with it; living entities take fall damage here. */
     protected void checkFallDamage(double distance) {
+        for (Entity p : List.copyOf(passengers)) p.checkFallDamage(distance);
     }
 
     // How far the box may go along the axis (0 x, 1 y, 2 z) before it meets a block that stops motion.
@@ -390,6 +391,7 @@ public abstract class Entity {
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
+        level().playSound(null, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
     }
 
     public void startSeenByPlayer(ServerPlayer player) {

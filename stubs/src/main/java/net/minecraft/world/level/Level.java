@@ -149,6 +149,12 @@ public abstract class Level {
         return MIN_Y;
     }
 
+    /** Each non-air block with its position, as saving walks them. */
+    public void forEachBlock(java.util.function.BiConsumer<BlockPos, BlockState> action) {
+        columns.forEach((key, column) -> column.forEach((y, state) ->
+                action.accept(new BlockPos((int) (key >> 32), y, (int) (long) key), state)));
+    }
+
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
@@ -272,8 +278,13 @@ public abstract class Level {
 
     // ---- effects with no world change here ----
 
+    /** The last sounds played here (at most 256), oldest first; nothing hears them. */
+    public final List<SoundEvent> sounds = new ArrayList<>();
+
     public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
+        if (sounds.size() == 256) sounds.remove(0);
+        sounds.add(sound);
     }
 
     public void gameEvent(Entity source, GameEvent event, BlockPos pos) {

@@ -64,6 +64,20 @@ public class AABB {
     }
 
     // The first point where the segment from..to enters this box (slab method), if it does.
+    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double[] t = {0, 1};
+        if (!slab(from.x, to.x - from.x, minX, maxX, t) || !slab(from.y, to.y - from.y, minY, maxY, t)
+                || !slab(from.z, to.z - from.z, minZ, maxZ, t)) return Optional.empty();
+        return Optional.of(from.add(to.subtract(from).scale(t[0])));
+    }
+
+    private static boolean slab(double start, double delta, double min, double max, double[] t) {
+        if (Math.abs(delta) < 1.0E-9) return start >= min && start <= max;
+        double a = (min - start) / delta, b = (max - start) / delta;
+        t[0] = Math.max(t[0], Math.min(a, b));
+        t[1] = Math.min(t[1], Math.max(a, b));
+        return t[0] <= t[1];
+    }
 
     @Override
     public boolean equals(Object o) {

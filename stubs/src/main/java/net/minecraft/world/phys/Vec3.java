@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
-import org.joml.Vector3f;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
@@ -11,9 +10,13 @@ public class Vec3 {
     public final double y;
     public final double z;
 
-    public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
 
-    // Look vector for a pitch (xRot) and yaw (yRot) in degrees: yaw 0 looks to +Z, yaw 90 to -X, pitch 90 down.
+    public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
 
     public double x() { return x; }
 
@@ -38,7 +41,9 @@ public class Vec3 {
 
     public double length() { return Math.sqrt(lengthSqr()); }
 
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
+    public double lengthSqr() { return x * x + y * y + z * z; }
+
+    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
 
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
 
@@ -50,14 +55,19 @@ public class Vec3 {
     }
 
     public Vec3 lerp(Vec3 to, double delta) {
+        return new Vec3(Mth.lerp(delta, x, to.x), Mth.lerp(delta, y, to.y), Mth.lerp(delta, z, to.z));
     }
 
+    // Turns about the X axis by a radians.
     public Vec3 xRot(float a) {
         double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
+    // Turns about the Y axis by a radians.
     public Vec3 yRot(float a) {
         double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x * c + z * s, y, z * c - x * s);
     }
 
     @Override

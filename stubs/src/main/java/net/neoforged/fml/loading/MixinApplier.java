@@ -26,9 +26,10 @@ public final class MixinApplier {
     private MixinApplier() {
     }
 
-    // args[0]: the classes folder (with META-INF/neoforge.mods.toml and the mixin config in it).
+    // args[0]: the classes folder (with META-INF/neoforge.mods.toml and the mixin config in it);
+    // otherwise the folder holding the mods.toml on the classpath.
     public static void main(String[] args) throws IOException {
-        Path classes = Path.of(args[0]);
+        Path classes = args.length > 0 && Files.isDirectory(Path.of(args[0])) ? Path.of(args[0]) : Launcher.root();
         String config = Launcher.tomlValue(Files.readAllLines(classes.resolve(Launcher.MODS_TOML)), "[[mixins]]", "config");
         Map<String, Object> json = Launcher.readJson(classes.resolve(config));
         String pkg = (String) json.get("package");
