@@ -36,8 +36,6 @@ public enum Direction {
 
     public enum Axis {
         X, Y, Z;
-
-        public boolean isHorizontal() { return this != Y; }
     }
 
     public enum Plane implements Iterable<Direction> {

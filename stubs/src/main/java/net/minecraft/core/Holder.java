@@ -43,8 +43,6 @@ public interface Holder<T> {
         @Override
         public T value() { return value; }
 
-        public Registry<T> owner() { return owner; }
-
         @Override
         public boolean is(ResourceKey<T> k) { return key.equals(k); }
 

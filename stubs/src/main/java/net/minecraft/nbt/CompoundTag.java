@@ -54,8 +54,6 @@ public final class CompoundTag {
 
     public boolean getBooleanOr(String key, boolean def) { return getBoolean(key).orElse(def); }
 
-    public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
-
     public boolean contains(String key) { return values.containsKey(key); }
 
     public void remove(String key) { values.remove(key); }

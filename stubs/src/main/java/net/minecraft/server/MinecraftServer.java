@@ -40,7 +40,6 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public List<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
-    public int getTickCount() { return tickCount; }
 
     public void tick() {
         tickCount++;

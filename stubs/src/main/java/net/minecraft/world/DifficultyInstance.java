@@ -11,8 +11,4 @@ public class DifficultyInstance {
     public Difficulty getDifficulty() {
         return base;
     }
-
-    public float getEffectiveDifficulty() {
-        return base.getId();
-    }
 }

@@ -70,9 +70,5 @@ public class PoseStack {
         public Matrix4f pose() {
             return pose;
         }
-
-        public Matrix3f normal() {
-            return normal;
-        }
     }
 }

@@ -19,8 +19,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public boolean isTranslatable() { return translatable; }
-
     @Override
     public String getContents() { return contents; }
 

@@ -1,8 +1,6 @@
 // Stand-in for the host: ServerBossEvent (a boss bar with the players who see it).
 package net.minecraft.server.level;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -12,7 +10,6 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         super(id, name, color, overlay);
@@ -21,7 +18,4 @@ public class ServerBossEvent extends BossEvent {
     public void addPlayer(ServerPlayer player) { players.add(player); }
     public void removePlayer(ServerPlayer player) { players.remove(player); }
     public void removeAllPlayers() { players.clear(); }
-    public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
-    public boolean isVisible() { return visible; }
-    public void setVisible(boolean visible) { this.visible = visible; }
 }

@@ -73,10 +73,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         villages.add(pos.immutable());
     }
 
-    public List<BlockPos> getVillages() {
-        return villages;
-    }
-
     /** A village lies within that many 16-block sections (horizontally) of pos. */
     public boolean isCloseToVillage(BlockPos pos, int sections) {
         for (BlockPos v : villages) {

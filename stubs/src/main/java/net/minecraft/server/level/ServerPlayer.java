@@ -14,8 +14,6 @@ public class ServerPlayer extends Player {
         super(EntityTypes.PLAYER, level, name);
     }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     public Input getLastClientInput() { return lastClientInput; }
 
     public void setLastClientInput(Input input) { this.lastClientInput = input; }

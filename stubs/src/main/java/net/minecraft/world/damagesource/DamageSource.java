@@ -34,9 +34,6 @@ public class DamageSource {
     /** The entity that caused the damage (a projectile's shooter), or null. */
     public Entity getEntity() { return causingEntity; }
 
-    /** The entity that dealt the damage (the projectile itself), or null. */
-    public Entity getDirectEntity() { return directEntity; }
-
     @Override
     public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

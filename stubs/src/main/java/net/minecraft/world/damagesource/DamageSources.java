@@ -29,25 +29,17 @@ public class DamageSources {
         return new DamageSource(damageTypes.getOrThrow(key), direct, causing);
     }
 
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource campfire() { return source(DamageTypes.CAMPFIRE); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
-    public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
 
     public DamageSource fireball(Entity fireball, Entity owner) {
         return owner == null ? source(DamageTypes.FIREBALL, fireball, fireball) : source(DamageTypes.FIREBALL, fireball, owner);
-    }
-
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }
 }

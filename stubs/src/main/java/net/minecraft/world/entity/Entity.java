@@ -82,7 +82,6 @@ public abstract class Entity {
 
     public Set<String> entityTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     public void setCustomName(Component name) { this.customName = name; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
@@ -171,7 +170,6 @@ public abstract class Entity {
     public AABB getBoundingBox() { return dimensions.makeBoundingBox(x, y, z); }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
-    public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
     protected EntityDimensions getDefaultDimensions(Pose pose) { return type.getDimensions(); }
     public EntityDimensions getDimensions(Pose pose) { return getDefaultDimensions(pose); }
@@ -354,8 +352,6 @@ public abstract class Entity {
 
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
     public boolean isPassenger() { return vehicle != null; }
     public Entity getVehicle() { return vehicle; }
     public LivingEntity getControllingPassenger() { return null; }
@@ -407,7 +403,6 @@ public abstract class Entity {
 
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
 

@@ -35,7 +35,6 @@ public class EntityType<T extends Entity> {
         this.key = key;
     }
 
-    public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
     public boolean fireImmune() { return fireImmune; }
     public boolean canSerialize() { return canSerialize; }
@@ -78,11 +77,6 @@ public class EntityType<T extends Entity> {
         if (entity == null) return Optional.empty();
         entity.load(input);
         return Optional.of(entity);
-    }
-
-    public static Optional<EntityType<?>> by(ValueInput input) {
-        EntityTypes.bootstrap();
-        return Optional.ofNullable(BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(input.getStringOr("id", "minecraft:pig"))));
     }
 
     @Override

@@ -245,7 +245,6 @@ public abstract class LivingEntity extends Entity {
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { this.yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { this.yBodyRot = rot; }
-    public float getVisualRotationYInDegrees() { return yBodyRot; }
 
     // ---- ticking ----
 

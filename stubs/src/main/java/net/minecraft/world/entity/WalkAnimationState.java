@@ -19,6 +19,4 @@ public class WalkAnimationState {
     public float position() { return position; }
 
     public float position(float partialTick) { return position - speed * (1.0f - partialTick); }
-
-    public boolean isMoving() { return speed > 1.0E-5f; }
 }

@@ -29,10 +29,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
         generator.accept(parameters, (stack, visibility) -> items.add(stack));

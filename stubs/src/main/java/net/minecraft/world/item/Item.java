@@ -71,14 +71,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 64);
-    }
-
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }
@@ -89,10 +81,6 @@ public class Item implements ItemLike {
 
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> adder, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
     }
 
     @Override

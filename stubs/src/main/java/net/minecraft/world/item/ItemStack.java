@@ -68,23 +68,12 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
-    }
-
     public ItemStack copy() {
         return copyWithCount(count);
     }
 
     public ItemStack copyWithCount(int count) {
         return isEmpty() ? EMPTY : new ItemStack(item, count, new DataComponentMap(components));
-    }
-
-    public DataComponentMap getComponents() {
-        return components;
     }
 
     public <T> T get(DataComponentType<? extends T> type) {

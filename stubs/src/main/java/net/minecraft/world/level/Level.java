@@ -71,14 +71,10 @@ public abstract class Level {
     public RandomSource getRandom() { return random; }
     public void setSeed(long seed) { random.setSeed(seed); }
     public long getGameTime() { return gameTime; }
-    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
-    public long getDayTime() { return dayTime; }
     public void setDayTime(long dayTime) { this.dayTime = dayTime; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     public int getSeaLevel() { return 63; }
     public int getMinY() { return MIN_Y; }
-    public int getMaxY() { return MAX_Y; }
     public RegistryAccess registryAccess() { return BuiltInRegistries.ACCESS; }
 
     public DamageSources damageSources() {
@@ -113,20 +109,8 @@ public abstract class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     public boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
-    }
-
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return getChunkAt(pos).getBlockEntities().get(pos.immutable());
     }
 
     /** Every chunk counts as loaded: one is made on first use. */
@@ -155,10 +139,6 @@ public abstract class Level {
                 action.accept(new BlockPos((int) (key >> 32), y, (int) (long) key), state)));
     }
 
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
-
     /** True when no solid (non-liquid) block stands at or above pos. */
     public boolean canSeeSkyFromBelowWater(BlockPos pos) {
         TreeMap<Integer, BlockState> column = columns.get(columnKey(pos.getX(), pos.getZ()));
@@ -169,17 +149,9 @@ public abstract class Level {
         return true;
     }
 
-    public boolean canSeeSky(BlockPos pos) {
-        return canSeeSkyFromBelowWater(pos) && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY();
-    }
-
     /** Day in the overworld: day time 0 to 12000 of each 24000; the nether and the end have no sun. */
     public boolean isBrightOutside() {
         return dimension == OVERWORLD && Math.floorMod(dayTime, 24000L) < 12000L;
-    }
-
-    public boolean isDarkOutside() {
-        return !isBrightOutside();
     }
 
     /** True when no block that stops movement overlaps the box. */
@@ -203,13 +175,6 @@ public abstract class Level {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entities.add(entity);
         return true;
-    }
-
-    /** Every entity in the level that is not removed, in the order added. */
-    public List<Entity> getAllEntities() {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entities) if (!e.isRemoved()) out.add(e);
-        return out;
     }
 
     public Entity getEntity(UUID uuid) {

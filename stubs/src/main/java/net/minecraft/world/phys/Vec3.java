@@ -1,7 +1,6 @@
 // Stand-in for the host: Vec3, an immutable double vector.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
 
 public class Vec3 {
@@ -15,8 +14,6 @@ public class Vec3 {
         this.y = y;
         this.z = z;
     }
-
-    public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
 
     public double x() { return x; }
 

@@ -104,14 +104,6 @@ public final class Launcher {
         return new MinecraftServer(saveDir);
     }
 
-    public static String modId() {
-        return modId;
-    }
-
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
     public static void main(String[] args) {
         load(args.length > 0 && args[0].equals("client") ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         List<CreativeModeTab> tabs = new ArrayList<>();

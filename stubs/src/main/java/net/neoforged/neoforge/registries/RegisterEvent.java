@@ -17,8 +17,4 @@ public class RegisterEvent extends Event {
     public ResourceKey<? extends Registry<?>> getRegistryKey() {
         return registryKey;
     }
-
-    public Registry<?> getRegistry() {
-        return registry;
-    }
 }

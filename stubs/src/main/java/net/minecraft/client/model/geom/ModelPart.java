@@ -32,20 +32,12 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public Map<String, ModelPart> children() {
         return children;
     }
 
     public List<Cube> cubes() {
         return cubes;
-    }
-
-    public PartPose storePose() {
-        return new PartPose(x, y, z, xRot, yRot, zRot, xScale, yScale, zScale);
     }
 
     public void loadPose(PartPose pose) {
@@ -56,10 +48,6 @@ public final class ModelPart {
 
     public void setInitialPose(PartPose pose) {
         initialPose = pose;
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
     }
 
     /** Back to the baked pose, shown again. */

@@ -34,8 +34,4 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     /** Draws the state into the record; the base draws nothing of its own. */
     public void render(S state, PoseStack poseStack, RenderRecord out) {
     }
-
-    public float getShadowRadius() {
-        return shadowRadius;
-    }
 }

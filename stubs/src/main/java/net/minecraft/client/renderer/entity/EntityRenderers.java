@@ -50,10 +50,6 @@ public final class EntityRenderers {
         return Collections.unmodifiableMap(RENDERERS);
     }
 
-    public static Map<ModelLayerLocation, LayerDefinition> layerDefinitions() {
-        return Collections.unmodifiableMap(LAYERS);
-    }
-
     /** One render pass for the entity, at its own origin; returns what would be drawn. */
     public static RenderRecord render(Entity entity, float partialTick) {
         EntityRenderer<?, ?> renderer = RENDERERS.get(entity.getType());

@@ -79,11 +79,6 @@ public final class RenderRecord {
         return texture;
     }
 
-    /** Parts by path ("root", "torso", "torso/head", ...), parents first. */
-    public Map<String, Part> parts() {
-        return Collections.unmodifiableMap(parts);
-    }
-
     /** A part by its path, or by its own name when only one part has it. */
     public Part part(String name) {
         Part exact = parts.get(name);
@@ -97,10 +92,6 @@ public final class RenderRecord {
         }
         if (found == null) throw new NoSuchElementException("No part " + name);
         return found;
-    }
-
-    public List<HeldItem> heldItems() {
-        return Collections.unmodifiableList(heldItems);
     }
 
     public HeldItem heldItem(HumanoidArm arm) {

@@ -40,7 +40,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { this.item = stack; }
     public void setUnlimitedLifetime() { this.age = INFINITE_LIFETIME; }
-    public boolean hasUnlimitedLifetime() { return age == INFINITE_LIFETIME; }
 
     @Override
     public void tick() {

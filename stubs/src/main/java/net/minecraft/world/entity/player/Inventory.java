@@ -22,8 +22,6 @@ public class Inventory {
 
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack == null ? ItemStack.EMPTY : stack); }
-    public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { this.selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public void setSelectedItem(ItemStack stack) { setItem(selected, stack); }
 

@@ -19,8 +19,4 @@ public final class TypedEntityData<T> {
     public T type() {
         return type;
     }
-
-    public CompoundTag copyTagWithoutId() {
-        return tag.copy();
-    }
 }

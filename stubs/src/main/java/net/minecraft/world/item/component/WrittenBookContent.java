@@ -7,7 +7,4 @@ import net.minecraft.server.network.Filterable;
 
 public record WrittenBookContent(Filterable<String> title, String author, int generation,
                                  List<Filterable<Component>> pages, boolean resolved) {
-    public List<Component> getPages(boolean filter) {
-        return pages.stream().map(p -> p.get(filter)).toList();
-    }
 }

@@ -20,10 +20,6 @@ public class FluidState {
         return this == WATER;
     }
 
-    public boolean isLava() {
-        return this == LAVA;
-    }
-
     @Override
     public String toString() {
         return name;

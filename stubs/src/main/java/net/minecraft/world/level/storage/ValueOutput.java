@@ -17,10 +17,6 @@ public interface ValueOutput {
     /** Writes all fields of the map codec into this output. */
     <T> void store(MapCodec<T> codec, T value);
 
-    default <T> void storeNullable(String key, Codec<T> codec, T value) {
-        if (value != null) store(key, codec, value);
-    }
-
     ValueOutput child(String key);
 
     ValueOutputList childrenList(String key);

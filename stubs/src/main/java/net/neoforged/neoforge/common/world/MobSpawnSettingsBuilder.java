@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common.world;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.util.random.Weighted;
@@ -26,9 +25,5 @@ public class MobSpawnSettingsBuilder extends MobSpawnSettings.Builder {
     public MobSpawnSettingsBuilder removeSpawns(Predicate<Weighted<SpawnerData>> predicate) {
         spawners.values().forEach(list -> list.removeIf(predicate));
         return this;
-    }
-
-    public List<Weighted<SpawnerData>> getSpawner(MobCategory category) {
-        return spawners.computeIfAbsent(category, c -> new ArrayList<>());
     }
 }

@@ -20,10 +20,6 @@ public class ModifiableBiomeInfo {
         return modified != null ? modified : original;
     }
 
-    public BiomeInfo getOriginalBiomeInfo() {
-        return original;
-    }
-
     // Runs every modifier through every phase, in phase order, on a builder copied from the original.
     public void applyBiomeModifiers(Holder<Biome> biome, List<BiomeModifier> modifiers, RegistryAccess registries) {
         BiomeInfo.Builder builder = new BiomeInfo.Builder(original);

@@ -17,18 +17,6 @@ public class LayerDefinition {
         return new LayerDefinition(mesh, texWidth, texHeight);
     }
 
-    public MeshDefinition mesh() {
-        return mesh;
-    }
-
-    public int texWidth() {
-        return texWidth;
-    }
-
-    public int texHeight() {
-        return texHeight;
-    }
-
     public ModelPart bakeRoot() {
         return mesh.getRoot().bake(texWidth, texHeight);
     }

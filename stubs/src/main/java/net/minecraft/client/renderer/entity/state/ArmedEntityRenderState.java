@@ -11,10 +11,6 @@ public class ArmedEntityRenderState extends LivingEntityRenderState {
     public ItemStack rightHandItemStack = ItemStack.EMPTY;
     public ItemStack leftHandItemStack = ItemStack.EMPTY;
 
-    public ItemStack getMainHandItemStack() {
-        return mainArm == HumanoidArm.RIGHT ? rightHandItemStack : leftHandItemStack;
-    }
-
     public static void extractArmedEntityRenderState(LivingEntity entity, ArmedEntityRenderState state,
                                                      ItemModelResolver resolver, float partialTick) {
         state.mainArm = entity.getMainArm();

@@ -1,9 +1,7 @@
 // Stand-in for the host: AttributeInstance, one entity's attribute: base value plus modifiers (not saved here).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -31,10 +29,6 @@ public class AttributeInstance {
         this.baseValue = value;
     }
 
-    public Collection<AttributeModifier> getModifiers() {
-        return List.copyOf(this.modifiers.values());
-    }
-
     public boolean hasModifier(Identifier id) {
         return this.modifiers.containsKey(id);
     }
@@ -44,10 +38,6 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());
         }
         this.modifiers.put(modifier.id(), modifier);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        this.addTransientModifier(modifier);
     }
 
     public boolean removeModifier(Identifier id) {

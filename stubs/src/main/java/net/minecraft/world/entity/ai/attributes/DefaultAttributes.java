@@ -20,8 +20,4 @@ public class DefaultAttributes {
         }
         return supplier;
     }
-
-    public static boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
 }

@@ -14,15 +14,6 @@ public class GoalSelector {
         this.availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void removeGoal(Goal goal) {
-        for (WrappedGoal w : List.copyOf(this.availableGoals)) {
-            if (w.getGoal() == goal) {
-                w.stop();
-                this.availableGoals.remove(w);
-            }
-        }
-    }
-
     public Set<WrappedGoal> getAvailableGoals() {
         return this.availableGoals;
     }

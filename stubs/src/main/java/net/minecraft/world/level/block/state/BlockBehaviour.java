@@ -75,6 +75,5 @@ public abstract class BlockBehaviour {
         public boolean isLiquid() { return liquid; }
         public boolean isAir() { return air; }
         public boolean isLeaves() { return leaves; }
-        public float destroyTime() { return destroyTime; }
     }
 }

@@ -26,10 +26,6 @@ public class LootPool {
         return new Builder();
     }
 
-    public List<LootItem> getEntries() {
-        return entries;
-    }
-
     public void addRandomItems(Consumer<ItemStack> out, RandomSource random) {
         for (LootItemCondition condition : conditions) {
             if (!condition.test(random)) {

@@ -13,10 +13,6 @@ public class LootTable {
         pools.add(pool);
     }
 
-    public List<LootPool> getPools() {
-        return List.copyOf(pools);
-    }
-
     // Stand-in for getRandomItems(LootParams): every pool rolls in order with the given random.
     public List<ItemStack> getRandomItems(RandomSource random) {
         List<ItemStack> out = new ArrayList<>();

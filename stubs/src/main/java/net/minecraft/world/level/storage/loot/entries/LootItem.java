@@ -45,11 +45,6 @@ public class LootItem {
             this.item = item;
         }
 
-        public Builder setWeight(int weight) {
-            this.weight = weight;
-            return this;
-        }
-
         public Builder apply(LootItemFunction.Builder function) {
             functions.add(function.build());
             return this;
