@@ -149,10 +149,11 @@ class GuardAndHelpersTest {
         var carpet = ModEntities.MAGIC_CARPET.create(level, EntitySpawnReason.COMMAND);
         carpet.setPos(10, 64, 10);
         carpet.setYRot(90);
+        // A seat one block ahead lands one block along the carpet's forward (-sin yaw, 0, cos yaw).
         Vec3 seat = VehicleControl.seatPosition(carpet, new Vec3(0, 0.2, 1));
-        assertEquals(11.0, seat.x, 1e-6);
+        assertEquals(10.0 - Math.sin(Math.toRadians(90)), seat.x, 1e-6);
         assertEquals(64 + carpet.getBbHeight() + 0.2, seat.y, 1e-5);
-        assertEquals(10.0, seat.z, 1e-6);
+        assertEquals(10.0 + Math.cos(Math.toRadians(90)), seat.z, 1e-6);
 
         GnollKingEntity a = ModEntities.GNOLL_KING.spawn(level, new BlockPos(0, 64, 0), EntitySpawnReason.COMMAND);
         ModEntities.GNOLL_KING.spawn(level, new BlockPos(5, 64, 0), EntitySpawnReason.COMMAND);

@@ -8,6 +8,7 @@ import com.soldelio.creatures.entity.LichEntity;
 import com.soldelio.creatures.registry.ModBlocks;
 import com.soldelio.creatures.registry.ModEntities;
 import com.soldelio.creatures.registry.ModItems;
+import com.soldelio.creatures.registry.ModSounds;
 
 import java.util.List;
 
@@ -216,6 +217,23 @@ class LichTest {
         assertFalse(lich.isAlive());
         assertEquals(List.of(ModItems.LICHS_HEART), items().stream().map(i -> i.getItem().getItem()).toList());
         assertTrue(summons().isEmpty());
+    }
+
+    @Test
+    void lichPlaysItsOwnSounds() {
+        LichEntity lich = lich();
+        ServerPlayer p = player(end, 10.5);
+        run(p, 100);
+        assertEquals(p, lich.getTarget());
+        lich.setTarget(p);
+        assertEquals(1, end.sounds.stream().filter(ModSounds.LICH_AGGRO::equals).count());
+        hit(lich, p, 300, 8);
+        assertTrue(end.sounds.contains(ModSounds.LICH_HURT));
+        run(p, 20);
+        lich.setPhylacteryShattered();
+        hit(lich, p, 5, 50);
+        assertFalse(lich.isAlive());
+        assertEquals(ModSounds.LICH_DEATH, end.sounds.get(end.sounds.size() - 1));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.soldelio.creatures.entity;
 import com.soldelio.creatures.LichBinding;
 import com.soldelio.creatures.registry.ModEntities;
 import com.soldelio.creatures.registry.ModItems;
+import com.soldelio.creatures.registry.ModSounds;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -18,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.BossEvent;
@@ -427,9 +429,27 @@ public class LichEntity extends Monster {
     }
 
     @Override
+    protected SoundEvent getAmbientSound() {
+        return ModSounds.LICH_AMBIENT;
+    }
+
+    @Override
+    protected SoundEvent getHurtSound(final DamageSource source) {
+        return ModSounds.LICH_HURT;
+    }
+
+    @Override
+    protected SoundEvent getDeathSound() {
+        return ModSounds.LICH_DEATH;
+    }
+
+    @Override
     public void setTarget(final LivingEntity target) {
-        this.getTarget();
+        LivingEntity previous = this.getTarget();
         super.setTarget(target);
+        if (target != null && previous == null && !this.level().isClientSide()) {
+            this.playSound(ModSounds.LICH_AGGRO, this.getSoundVolume(), this.getVoicePitch());
+        }
     }
 
     @Override

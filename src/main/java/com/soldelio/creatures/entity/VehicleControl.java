@@ -33,7 +33,7 @@ public final class VehicleControl {
      */
     public static Vec3 seatPosition(Entity vehicle, Vec3 localOffset) {
         Vec3 rotated = new Vec3(localOffset.x, 0.0, localOffset.z)
-                .yRot(vehicle.getYRot() * ((float) Math.PI / 180F));
+                .yRot(-vehicle.getYRot() * ((float) Math.PI / 180F));
         return new Vec3(
                 vehicle.getX() + rotated.x,
                 vehicle.getY() + vehicle.getBbHeight() + localOffset.y,

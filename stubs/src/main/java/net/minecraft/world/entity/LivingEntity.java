@@ -103,6 +103,7 @@ public abstract class LivingEntity extends Entity {
      * Then nothing for a removed or dead entity or one isInvulnerableTo the source. Within 10 ticks of the last hit
      * (invulnerableTime above 10) only what exceeds that hit applies, else invulnerableTime becomes 20. Health drops,
      * the causing living entity is remembered with this tick, and at 0 health die(source) runs and the entity is removed.
+     * A fresh hit (not within those 10 ticks) plays the death sound before dying, else the hurt sound.
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
@@ -111,7 +112,8 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || isDeadOrDying() || isInvulnerableTo(level, source)) return false;
         if (amount <= 0) return false;
         float applied;
-        if (invulnerableTime > 10) {
+        boolean fresh = invulnerableTime <= 10;
+        if (!fresh) {
             if (amount <= lastHurt) return false;
             applied = amount - lastHurt;
         } else {
@@ -126,8 +128,11 @@ public abstract class LivingEntity extends Entity {
         }
         actuallyHurt(level, source, applied);
         if (isDeadOrDying()) {
+            if (fresh) makeSound(getDeathSound());
             die(source);
             if (!isRemoved()) remove(RemovalReason.KILLED);
+        } else if (fresh) {
+            makeSound(getHurtSound(source));
         }
         return true;
     }
@@ -298,7 +303,11 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(after.x * f, after.y * (isInWater() ? 0.8 : 0.98), after.z * f);
     }
 
-    // ---- sounds (played nowhere) ----
+    // ---- sounds ----
+
+    private void makeSound(SoundEvent sound) {
+        if (sound != null) playSound(sound, getSoundVolume(), getVoicePitch());
+    }
 
     protected SoundEvent getHurtSound(DamageSource source) { return null; }
     protected SoundEvent getDeathSound() { return null; }
