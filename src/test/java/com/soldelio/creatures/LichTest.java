@@ -10,6 +10,7 @@ import com.soldelio.creatures.registry.ModEntities;
 import com.soldelio.creatures.registry.ModItems;
 import com.soldelio.creatures.registry.ModSounds;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -36,6 +37,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LichTest {
     private static final AABB ALL = new AABB(-99, -64, -99, 99, 300, 99);
@@ -217,6 +219,22 @@ class LichTest {
         assertFalse(lich.isAlive());
         assertEquals(List.of(ModItems.LICHS_HEART), items().stream().map(i -> i.getItem().getItem()).toList());
         assertTrue(summons().isEmpty());
+    }
+
+    @Test
+    void phylacteryKeepsItsLichThroughARestart(@TempDir Path dir) {
+        server = TestWorld.server(dir);
+        end = server.getLevel(Level.END);
+        hit(lich(), player(end, 10.5), 5, 50);
+        server.saveAll();
+        server = TestWorld.server(dir);
+        end = server.getLevel(Level.END);
+        ServerPlayer p = player(end, 10.5);
+        p.setItemInHand(InteractionHand.MAIN_HAND, items().get(0).getItem());
+        items().get(0).discard();
+        p.getMainHandItem().use(end, p, InteractionHand.MAIN_HAND);
+        run(p, 40);
+        assertEquals("[The phylactery shatters — the Lich is mortal!][]", said(p));
     }
 
     @Test

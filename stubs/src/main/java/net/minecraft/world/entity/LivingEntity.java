@@ -6,8 +6,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
@@ -20,7 +18,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.level.Level;
@@ -325,9 +322,7 @@ public abstract class LivingEntity extends Entity {
             ItemStack stack = getItemBySlot(slot);
             if (stack.isEmpty()) continue;
             if (slots == null) slots = output.child("Equipment");
-            ValueOutput item = slots.child(slot.name());
-            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
-            item.putInt("count", stack.getCount());
+            slots.store(slot.name(), ItemStack.CODEC, stack);
         }
     }
 
@@ -337,10 +332,7 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMobTimestamp = input.getIntOr("HurtByTimestamp", 0);
         ValueInput items = input.childOrEmpty("Equipment");
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            items.child(slot.name()).ifPresent(item -> {
-                Item it = BuiltInRegistries.ITEM.getValue(Identifier.parse(item.getStringOr("id", "minecraft:air")));
-                if (it != null) setItemSlot(slot, new ItemStack(it, item.getIntOr("count", 1)));
-            });
+            items.read(slot.name(), ItemStack.CODEC).ifPresent(stack -> setItemSlot(slot, stack));
         }
     }
 }

@@ -1,16 +1,22 @@
 // Stand-in for the host: ItemStack, an item with a count and its own components.
 package net.minecraft.world.item;
 
+import com.mojang.serialization.Codec;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.UnaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.SwingAnimation;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -20,6 +26,24 @@ import net.minecraft.world.level.Level;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new DataComponentMap());
+    /** A saved stack: its id, count and custom data (the one component the stand-in saves); an unknown id fails. */
+    public static final Codec<ItemStack> CODEC = Codec.of(stack -> {
+        Map<String, Object> tree = new LinkedHashMap<>();
+        tree.put("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+        tree.put("count", stack.getCount());
+        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+        if (data != null) tree.put("custom_data", CompoundTag.CODEC.encode(data.copyTag()));
+        return tree;
+    }, t -> {
+        Map<?, ?> tree = (Map<?, ?>) t;
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(Codec.STRING.decode(tree.get("id"))));
+        if (item == null) throw new IllegalStateException("Unknown item: " + tree.get("id"));
+        ItemStack stack = new ItemStack(item, Codec.INT.decode(tree.get("count")));
+        if (tree.get("custom_data") != null) {
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(CompoundTag.CODEC.decode(tree.get("custom_data"))));
+        }
+        return stack;
+    });
 
     private final Item item;
     private final DataComponentMap components;

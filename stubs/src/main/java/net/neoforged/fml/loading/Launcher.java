@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -121,6 +122,21 @@ public final class Launcher {
             for (ItemStack stack : tab.getDisplayItems()) {
                 System.out.println("  " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
             }
+        }
+        if (clientLoaded) {
+            List<ModelLayerLocation> layers = EntityRenderers.layers().keySet().stream()
+                    .filter(layer -> layer.model().getNamespace().equals(modId)).toList();
+            System.out.println("layer definitions: " + layers.size());
+            layers.forEach(layer -> System.out.println("  " + layer));
+            List<String> renderers = new ArrayList<>();
+            EntityRenderers.renderers().forEach((type, renderer) -> {
+                Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+                if (id.getNamespace().equals(modId)) {
+                    renderers.add(id + " " + renderer.getClass().getName());
+                }
+            });
+            System.out.println("renderers: " + renderers.size());
+            renderers.forEach(line -> System.out.println("  " + line));
         }
     }
 

@@ -42,6 +42,10 @@ public final class EntityRenderers {
         });
     }
 
+    public static Map<ModelLayerLocation, LayerDefinition> layers() {
+        return Collections.unmodifiableMap(LAYERS);
+    }
+
     public static EntityRenderer<?, ?> get(EntityType<?> type) {
         return RENDERERS.get(type);
     }

@@ -2,15 +2,12 @@
 // Players do not pick it up here (a shell); fire, lava or explosion damage it unless its stack is damage resistant.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.component.DamageResistant;
@@ -71,19 +68,12 @@ public class ItemEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         output.putInt("Age", age);
-        if (!item.isEmpty()) {
-            ValueOutput it = output.child("Item");
-            it.putString("id", BuiltInRegistries.ITEM.getKey(item.getItem()).toString());
-            it.putInt("count", item.getCount());
-        }
+        if (!item.isEmpty()) output.store("Item", ItemStack.CODEC, item);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         age = input.getIntOr("Age", 0);
-        input.child("Item").ifPresent(it -> {
-            Item i = BuiltInRegistries.ITEM.getValue(Identifier.parse(it.getStringOr("id", "minecraft:air")));
-            if (i != null) item = new ItemStack(i, it.getIntOr("count", 1));
-        });
+        input.read("Item", ItemStack.CODEC).ifPresent(stack -> item = stack);
     }
 }
