@@ -9,9 +9,10 @@ import com.soldelio.creatures.registry.ModItems;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderers;
-import net.minecraft.client.renderer.entity.RenderRecord;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -42,7 +43,7 @@ class ClientTest {
         Launcher.load(Dist.CLIENT);
     }
 
-    private static RenderRecord render(EntityType<?> type, float yaw, ItemStack main, ItemStack off) {
+    private static SubmitNodeCollector render(EntityType<?> type, float yaw, ItemStack main, ItemStack off) {
         Entity e = type.create(level, EntitySpawnReason.COMMAND);
         e.snapTo(0, 64, 0, yaw, 0);
         level.addFreshEntity(e);
@@ -50,7 +51,7 @@ class ClientTest {
             mob.setItemInHand(InteractionHand.MAIN_HAND, main);
             mob.setItemInHand(InteractionHand.OFF_HAND, off);
         }
-        RenderRecord r = EntityRenderers.render(e, 0);
+        SubmitNodeCollector r = EntityRenderers.render(e, 0);
         if (r.texture() != null) {
             Identifier t = r.texture();
             assertTrue(Files.isRegularFile(Path.of("src/main/resources/assets", t.getNamespace(), t.getPath())), t.toString());
@@ -58,20 +59,20 @@ class ClientTest {
         return r;
     }
 
-    private static RenderRecord render(EntityType<?> type) {
+    private static SubmitNodeCollector render(EntityType<?> type) {
         return render(type, 0, ItemStack.EMPTY, ItemStack.EMPTY);
     }
 
     @Test
     void goblinHunchesAndHobgoblinStandsCrowned() {
-        RenderRecord goblin = render(ModEntities.GOBLIN);
+        SubmitNodeCollector goblin = render(ModEntities.GOBLIN);
         assertEquals("jrhcreatures:textures/entity/goblin.png", goblin.texture().toString());
         assertEquals(0.35f, goblin.part("torso").xRot(), 1e-6);
         assertFalse(goblin.part("torso/head/crown").drawn());
         assertFalse(goblin.part("torso/pauldrons").drawn());
         assertEquals(1f, goblin.part("torso/head").xScale());
 
-        RenderRecord hob = render(ModEntities.HOBGOBLIN);
+        SubmitNodeCollector hob = render(ModEntities.HOBGOBLIN);
         assertEquals("jrhcreatures:textures/entity/hobgoblin.png", hob.texture().toString());
         assertEquals(0.1f, hob.part("torso").xRot(), 1e-6);
         assertTrue(hob.part("torso/head/crown").drawn());
@@ -81,12 +82,12 @@ class ClientTest {
 
     @Test
     void gnollKingShowsCrownAndMane() {
-        RenderRecord gnoll = render(ModEntities.GNOLL);
+        SubmitNodeCollector gnoll = render(ModEntities.GNOLL);
         assertEquals("jrhcreatures:textures/entity/gnoll.png", gnoll.texture().toString());
         assertFalse(gnoll.part("torso/head/crown").drawn());
         assertFalse(gnoll.part("torso/head/mane").drawn());
 
-        RenderRecord king = render(ModEntities.GNOLL_KING);
+        SubmitNodeCollector king = render(ModEntities.GNOLL_KING);
         assertEquals("jrhcreatures:textures/entity/gnoll_king.png", king.texture().toString());
         assertTrue(king.part("torso/head/crown").drawn());
         assertTrue(king.part("torso/head/mane").drawn());
@@ -97,7 +98,7 @@ class ClientTest {
         Entity lich = ModEntities.LICH.create(level, EntitySpawnReason.COMMAND);
         level.addFreshEntity(lich);
         lich.tickCount = 40;
-        RenderRecord r = EntityRenderers.render(lich, 0.5f);
+        SubmitNodeCollector r = EntityRenderers.render(lich, 0.5f);
         assertEquals("jrhcreatures:textures/entity/lich.png", r.texture().toString());
         float sway = 0.045f * (float) Math.sin(40.5 * 0.045 - Math.PI / 2);
         assertTrue(Math.abs(sway) > 0.01f);
@@ -108,16 +109,22 @@ class ClientTest {
     }
 
     @Test
-    void carpetTurnsByYawAndPhylacteryDrawsItsItem() {
+    void carpetRugRunsAlongItsHeadingAndPhylacteryDrawsItsItem() {
         assertEquals(7, EntityRenderers.renderers().keySet().stream()
                 .filter(t -> BuiltInRegistries.ENTITY_TYPE.getKey(t).getNamespace().equals("jrhcreatures")).count());
-        Matrix4f at0 = render(ModEntities.MAGIC_CARPET, 0, ItemStack.EMPTY, ItemStack.EMPTY).part("slab").matrix();
-        RenderRecord turned = render(ModEntities.MAGIC_CARPET, 90, ItemStack.EMPTY, ItemStack.EMPTY);
-        assertEquals("jrhcreatures:textures/entity/magic_carpet.png", turned.texture().toString());
-        Matrix4f expected = new Matrix4f().rotateY((float) Math.toRadians(-90)).mul(at0);
-        assertTrue(expected.equals(turned.part("slab").matrix(), 1e-5f), turned.part("slab").matrix().toString());
+        for (float yaw : new float[] {0, 90}) {
+            SubmitNodeCollector carpet = render(ModEntities.MAGIC_CARPET, yaw, ItemStack.EMPTY, ItemStack.EMPTY);
+            assertEquals("jrhcreatures:textures/entity/magic_carpet.png", carpet.texture().toString());
+            // The rug's length (model X, the cushions' axis) runs along the heading (-sin yaw, 0, cos yaw).
+            Matrix4f slab = carpet.part("slab").matrix();
+            Vector3f length = slab.transformDirection(new Vector3f(1, 0, 0)).normalize();
+            double rad = Math.toRadians(yaw);
+            assertEquals(1, Math.abs(length.dot((float) -Math.sin(rad), 0, (float) Math.cos(rad))), 1e-5, "yaw " + yaw);
+            // The underside (model y 6) rests on the carpet's position.
+            assertTrue(new Vector3f().equals(slab.transformPosition(new Vector3f(0, 6 / 16f, 0)), 1e-6f));
+        }
 
-        RenderRecord thrown = render(ModEntities.PHYLACTERY_PROJECTILE);
+        SubmitNodeCollector thrown = render(ModEntities.PHYLACTERY_PROJECTILE);
         assertEquals(1, thrown.items().size());
         assertTrue(thrown.items().get(0).stack().is(ModItems.PHYLACTERY));
     }
@@ -134,9 +141,15 @@ class ClientTest {
 
     @Test
     void heldItemRules() {
-        RenderRecord empty = render(ModEntities.GOBLIN);
+        // Empty hand: the arm's own matrix (root, torso, arm), moved 3 px up to a goblin's hand, also
+        // where the root is scaled (hobgoblin); the gnoll king's hand sits at its arm's matrix.
+        for (SubmitNodeCollector r : List.of(render(ModEntities.HOBGOBLIN), render(ModEntities.GNOLL_KING))) {
+            float up = r.state().entityType == ModEntities.HOBGOBLIN ? -3 / 16f : 0;
+            Matrix4f hand = new Matrix4f(r.part("torso/right_arm").matrix()).translate(0, up, 0);
+            assertTrue(hand.equals(r.heldItem(HumanoidArm.RIGHT).matrix(), 1e-6f), r.heldItem(HumanoidArm.RIGHT).toString());
+        }
+        SubmitNodeCollector empty = render(ModEntities.GOBLIN);
         Matrix4f bare = empty.heldItem(HumanoidArm.RIGHT).matrix();
-        // Empty hand: the arm's own matrix, moved 3 px up to the goblin's hand.
         Matrix4f arm = new Matrix4f(empty.part("torso/right_arm").matrix()).translate(0, -3 / 16f, 0);
         assertTrue(arm.equals(bare, 1e-6f), bare.toString());
         assertFalse(empty.heldItem(HumanoidArm.RIGHT).drawn());

@@ -382,13 +382,15 @@ public class GnollModel extends EntityModel<GnollRenderState> implements ArmedMo
     }
 
     /**
-     * Parent the held item to the matching arm: walk the part chain (torso, then the arm) so the
+     * Parent the held item to the matching arm: walk the part chain (root, torso, then the arm) so the
      * stack follows the swing, then let {@link HeldGrip} fit the item to the hand.
      */
     @Override
     public void translateToHand(GnollRenderState state, HumanoidArm arm, PoseStack poseStack) {
-        // The torso must be applied first, because the arms are its children; applying the arm
-        // alone would leave out the hunch and twist.
+        // The root and then the torso must be applied first, because the arms are the torso's
+        // children and the torso the root's; applying the arm alone would leave out the draw
+        // scale, the hunch and the twist.
+        this.root().translateAndRotate(poseStack);
         this.torso.translateAndRotate(poseStack);
         (arm == HumanoidArm.RIGHT ? this.rightArm : this.leftArm).translateAndRotate(poseStack);
         poseStack.translate(0.0f, 0.0f, 0.0f);

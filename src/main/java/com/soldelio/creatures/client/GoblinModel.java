@@ -405,14 +405,16 @@ public class GoblinModel extends EntityModel<GoblinRenderState> implements Armed
     }
 
     /**
-     * Carry the item at the hand: follow the torso and arm, shift by the
+     * Carry the item at the hand: follow the root, torso and arm, shift by the
      * difference between our hand and the vanilla hand, then let
      * {@link HeldGrip} fit the held item.
      */
     @Override
     public void translateToHand(GoblinRenderState state, HumanoidArm arm, PoseStack poseStack) {
-        // The arm is a child of the torso, so the torso's hip pivot, hunch and twist must be
-        // applied first; otherwise the item would hang from the arm's rest position.
+        // The arm is a child of the torso, itself a child of the root, so the root's draw scale
+        // and shift, then the torso's hip pivot, hunch and twist must be applied first; otherwise
+        // the item would hang from the arm's rest position.
+        root().translateAndRotate(poseStack);
         torso.translateAndRotate(poseStack);
         ModelPart hand = arm == HumanoidArm.RIGHT ? rightArm : leftArm;
         hand.translateAndRotate(poseStack);

@@ -1,7 +1,8 @@
 /*
  * Draws the magic carpet with a MagicCarpetModel baked from CARPET_LAYER and the carpet texture.
  * Each frame it copies the carpet's yaw into the render state, then turns the model by that yaw
- * so the rug and its cushions face the way the carpet is heading.
+ * and a quarter turn, so the rug's length and its cushions run along the carpet's heading, under
+ * its two seats.
  */
 package com.soldelio.creatures.client;
 
@@ -9,9 +10,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.soldelio.creatures.entity.MagicCarpetEntity;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.RenderRecord;
+import net.minecraft.client.renderer.state.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 
@@ -43,17 +46,21 @@ public class MagicCarpetRenderer extends EntityRenderer<MagicCarpetEntity, Magic
     }
 
     @Override
-    public void render(MagicCarpetRenderState state, PoseStack poseStack, RenderRecord out) {
+    public void submit(MagicCarpetRenderState state, PoseStack poseStack, SubmitNodeCollector collector,
+                       CameraRenderState camera) {
         poseStack.pushPose();
-        // Turned by the yaw the way mobs are, then flipped into model space (pixels, y down).
+        // Turned by the yaw the way mobs are, then a quarter turn so the rug's length (model X)
+        // runs along the heading, then flipped into model space (pixels, y down).
         poseStack.mulPose(new Quaternionf().rotationY((180.0F - state.yRot) * Mth.DEG_TO_RAD));
+        poseStack.mulPose(new Quaternionf().rotationY(90.0F * Mth.DEG_TO_RAD));
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         // The slab's underside (model y 6) rests on the carpet's position.
         poseStack.translate(0.0F, -6.0F / 16.0F, 0.0F);
         this.model.setupAnim(state);
-        out.drawModel(this.model, getTextureLocation(state), poseStack);
+        collector.submitModel(this.model, state, poseStack, this.model.renderType(getTextureLocation(state)),
+                state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
-        super.render(state, poseStack, out);
+        super.submit(state, poseStack, collector, camera);
     }
 
     public Identifier getTextureLocation(MagicCarpetRenderState state) {

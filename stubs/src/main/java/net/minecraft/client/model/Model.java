@@ -4,6 +4,8 @@ package net.minecraft.client.model;
 import java.util.List;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.Identifier;
 
 public abstract class Model<S> {
     protected final ModelPart root;
@@ -16,6 +18,10 @@ public abstract class Model<S> {
 
     public final ModelPart root() {
         return root;
+    }
+
+    public final RenderType renderType(Identifier texture) {
+        return new RenderType(texture);
     }
 
     /** Puts every part back to its baked pose; subclasses pose from there. */

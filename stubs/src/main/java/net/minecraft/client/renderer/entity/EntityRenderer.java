@@ -3,7 +3,9 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -31,7 +33,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.partialTick = partialTick;
     }
 
-    /** Draws the state into the record; the base draws nothing of its own. */
-    public void render(S state, PoseStack poseStack, RenderRecord out) {
+    /** Submits the state to the collector; the base submits nothing of its own. */
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
     }
 }

@@ -10,7 +10,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.neoforged.bus.api.IEventBus;
@@ -55,19 +57,19 @@ public final class EntityRenderers {
     }
 
     /** One render pass for the entity, at its own origin; returns what would be drawn. */
-    public static RenderRecord render(Entity entity, float partialTick) {
+    public static SubmitNodeCollector render(Entity entity, float partialTick) {
         EntityRenderer<?, ?> renderer = RENDERERS.get(entity.getType());
         if (renderer == null) throw new IllegalStateException("No renderer for " + entity.getType());
         return pass(renderer, entity, partialTick);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Entity, S extends EntityRenderState> RenderRecord pass(
+    private static <T extends Entity, S extends EntityRenderState> SubmitNodeCollector pass(
             EntityRenderer<T, S> renderer, Entity entity, float partialTick) {
         S state = renderer.createRenderState((T) entity, partialTick);
-        RenderRecord out = new RenderRecord(state);
+        SubmitNodeCollector out = new SubmitNodeCollector(state);
         PoseStack poseStack = new PoseStack();
-        renderer.render(state, poseStack, out);
+        renderer.submit(state, poseStack, out, new CameraRenderState());
         if (!poseStack.isEmpty()) throw new IllegalStateException("Pose stack not emptied by " + renderer);
         return out;
     }

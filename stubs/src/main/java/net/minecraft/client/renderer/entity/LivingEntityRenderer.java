@@ -7,10 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.layers.RenderLayerParent;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.state.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
@@ -60,7 +63,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
 
     /** Model space: pixels, y down, feet at y 24; turned by the body yaw. */
     @Override
-    public void render(S state, PoseStack poseStack, RenderRecord out) {
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         poseStack.pushPose();
         poseStack.scale(state.scale, state.scale, state.scale);
         poseStack.mulPose(new Quaternionf().rotationY((180.0F - state.bodyRot) * Mth.DEG_TO_RAD));
@@ -68,11 +71,12 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         poseStack.translate(0.0F, -1.501F, 0.0F);
         model.setupAnim(state);
-        out.drawModel(model, getTextureLocation(state), poseStack);
+        collector.submitModel(model, state, poseStack, model.renderType(getTextureLocation(state)), state.lightCoords,
+                OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         for (RenderLayer<S, M> layer : layers) {
-            layer.render(poseStack, out, state, state.yRot, state.xRot);
+            layer.submit(poseStack, collector, state.lightCoords, state, state.yRot, state.xRot);
         }
         poseStack.popPose();
-        super.render(state, poseStack, out);
+        super.submit(state, poseStack, collector, camera);
     }
 }

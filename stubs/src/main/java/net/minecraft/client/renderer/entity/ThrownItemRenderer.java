@@ -3,7 +3,9 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.ThrownItemRenderState;
+import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrowableItemProjectile;
 
@@ -24,12 +26,13 @@ public class ThrownItemRenderer<T extends Entity> extends EntityRenderer<T, Thro
     }
 
     @Override
-    public void render(ThrownItemRenderState state, PoseStack poseStack, RenderRecord out) {
+    public void submit(ThrownItemRenderState state, PoseStack poseStack, SubmitNodeCollector collector,
+                       CameraRenderState camera) {
         if (!state.item.isEmpty()) {
             poseStack.pushPose();
-            out.drawItem(state.item, poseStack);
+            collector.submitItem(state.item, poseStack);
             poseStack.popPose();
         }
-        super.render(state, poseStack, out);
+        super.submit(state, poseStack, collector, camera);
     }
 }

@@ -5,7 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.ArmedModel;
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.renderer.entity.RenderRecord;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.ArmedEntityRenderState;
 import net.minecraft.world.entity.HumanoidArm;
 
@@ -16,15 +16,15 @@ public class ItemInHandLayer<S extends ArmedEntityRenderState, M extends EntityM
     }
 
     @Override
-    public void render(PoseStack poseStack, RenderRecord out, S state, float yRot, float xRot) {
-        renderArm(poseStack, out, state, HumanoidArm.RIGHT);
-        renderArm(poseStack, out, state, HumanoidArm.LEFT);
+    public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state, float yRot, float xRot) {
+        submitArm(poseStack, collector, state, HumanoidArm.RIGHT);
+        submitArm(poseStack, collector, state, HumanoidArm.LEFT);
     }
 
-    protected void renderArm(PoseStack poseStack, RenderRecord out, S state, HumanoidArm arm) {
+    protected void submitArm(PoseStack poseStack, SubmitNodeCollector collector, S state, HumanoidArm arm) {
         poseStack.pushPose();
         getParentModel().translateToHand(state, arm, poseStack);
-        out.drawHeldItem(arm, arm == HumanoidArm.RIGHT ? state.rightHandItemStack : state.leftHandItemStack, poseStack);
+        collector.submitHeldItem(arm, arm == HumanoidArm.RIGHT ? state.rightHandItemStack : state.leftHandItemStack, poseStack);
         poseStack.popPose();
     }
 }

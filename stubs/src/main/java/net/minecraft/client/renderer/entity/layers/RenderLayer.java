@@ -4,7 +4,7 @@ package net.minecraft.client.renderer.entity.layers;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.renderer.entity.RenderRecord;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 
 public abstract class RenderLayer<S extends EntityRenderState, M extends EntityModel<? super S>> {
@@ -18,5 +18,6 @@ public abstract class RenderLayer<S extends EntityRenderState, M extends EntityM
         return renderer.getModel();
     }
 
-    public abstract void render(PoseStack poseStack, RenderRecord out, S state, float yRot, float xRot);
+    public abstract void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, S state,
+                                float yRot, float xRot);
 }

@@ -8,4 +8,6 @@ public class EntityRenderState {
     public double x, y, z;
     public float ageInTicks;
     public float partialTick;
+    public int lightCoords;
+    public int outlineColor;
 }

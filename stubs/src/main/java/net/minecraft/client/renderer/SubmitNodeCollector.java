@@ -1,5 +1,5 @@
-// Stand-in for the host: what one render pass would have drawn (there is no real renderer here).
-package net.minecraft.client.renderer.entity;
+// Stand-in for the host: SubmitNodeCollector, takes what one render pass submits and records it (there is no real renderer here).
+package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4f;
 
-public final class RenderRecord {
+public final class SubmitNodeCollector {
     /** A part's final pose; matrix is the pose stack at the part (after its own transform). */
     public record Part(String path, float x, float y, float z, float xRot, float yRot, float zRot,
                        float xScale, float yScale, float zScale, boolean visible, boolean drawn, Matrix4f matrix) {
@@ -42,13 +42,14 @@ public final class RenderRecord {
     private final List<HeldItem> heldItems = new ArrayList<>();
     private final List<DrawnItem> items = new ArrayList<>();
 
-    public RenderRecord(EntityRenderState state) {
+    public SubmitNodeCollector(EntityRenderState state) {
         this.state = state;
     }
 
-    /** Records every part of the model, walking the tree as a renderer would. */
-    public void drawModel(Model<?> model, Identifier texture, PoseStack poseStack) {
-        this.texture = texture;
+    /** Records the render type's texture and every part of the model, walking the tree as a renderer would. */
+    public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType,
+                                int lightCoords, int overlayCoords, int outlineColor, Object crumblingOverlay) {
+        this.texture = renderType.texture();
         drawPart(model.root(), "root", true, poseStack);
     }
 
@@ -63,11 +64,11 @@ public final class RenderRecord {
         poseStack.popPose();
     }
 
-    public void drawHeldItem(HumanoidArm arm, ItemStack stack, PoseStack poseStack) {
+    public void submitHeldItem(HumanoidArm arm, ItemStack stack, PoseStack poseStack) {
         heldItems.add(new HeldItem(arm, stack, new Matrix4f(poseStack.last().pose())));
     }
 
-    public void drawItem(ItemStack stack, PoseStack poseStack) {
+    public void submitItem(ItemStack stack, PoseStack poseStack) {
         items.add(new DrawnItem(stack, new Matrix4f(poseStack.last().pose())));
     }
 
