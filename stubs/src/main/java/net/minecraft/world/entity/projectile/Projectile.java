@@ -122,6 +122,18 @@ public abstract class Projectile extends Entity {
         return motion.z > 0 ? Direction.NORTH : Direction.SOUTH;
     }
 
+    /** Hits the first thing on this tick's path (onHit there) and returns true, or moves by the motion. */
+    protected boolean moveOrHit(Vec3 motion) {
+        HitResult hit = findHit(motion);
+        if (hit.getType() == HitResult.Type.MISS) {
+            setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+            return false;
+        }
+        setPos(hit.getLocation());
+        onHit(hit);
+        return true;
+    }
+
     protected void onHit(HitResult result) {
         if (result instanceof EntityHitResult e) onHitEntity(e);
         else if (result instanceof BlockHitResult b && result.getType() == HitResult.Type.BLOCK) onHitBlock(b);

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class LargeFireball extends Projectile {
@@ -31,16 +30,7 @@ public class LargeFireball extends Projectile {
     @Override
     public void tick() {
         super.tick();
-        Vec3 v = getDeltaMovement();
-        HitResult hit = findHit(v);
-        if (hit.getType() != HitResult.Type.MISS) {
-            setPos(hit.getLocation());
-            onHit(hit);
-            discard();
-            return;
-        }
-        setPos(getX() + v.x, getY() + v.y, getZ() + v.z);
-        if (tickCount >= MAX_LIFE) discard();
+        if (moveOrHit(getDeltaMovement()) || tickCount >= MAX_LIFE) discard();
     }
 
     @Override

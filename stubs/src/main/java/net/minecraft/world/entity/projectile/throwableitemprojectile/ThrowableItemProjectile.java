@@ -2,8 +2,6 @@
 // entity on its path (onHit there) or moves by its velocity; then drag 0.99 (0.8 in water) and gravity 0.03.
 package net.minecraft.world.entity.projectile.throwableitemprojectile;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -12,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class ThrowableItemProjectile extends Projectile {
@@ -42,14 +39,7 @@ public abstract class ThrowableItemProjectile extends Projectile {
     public void tick() {
         super.tick();
         Vec3 v = getDeltaMovement();
-        HitResult hit = findHit(v);
-        if (hit.getType() != HitResult.Type.MISS) {
-            setPos(hit.getLocation());
-            onHit(hit);
-            if (isRemoved()) return;
-        } else {
-            setPos(getX() + v.x, getY() + v.y, getZ() + v.z);
-        }
+        if (moveOrHit(v) && isRemoved()) return;
         double drag = isInWater() ? 0.8 : 0.99;
         setDeltaMovement(v.x * drag, v.y * drag - (isNoGravity() ? 0 : GRAVITY), v.z * drag);
     }
@@ -57,15 +47,12 @@ public abstract class ThrowableItemProjectile extends Projectile {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
-        if (!item.isEmpty()) output.putString("Item", BuiltInRegistries.ITEM.getKey(item.getItem()).toString());
+        if (!item.isEmpty()) output.store("Item", ItemStack.CODEC, item);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
-        input.getString("Item").ifPresent(id -> {
-            Item i = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
-            if (i != null) item = new ItemStack(i);
-        });
+        input.read("Item", ItemStack.CODEC).ifPresent(this::setItem);
     }
 }
