@@ -94,7 +94,7 @@ class ClientTest {
     }
 
     @Test
-    void lichSkirtFlaresAndSways() {
+    void lichSkirtAndArmsFlareOutAndSway() {
         Entity lich = ModEntities.LICH.create(level, EntitySpawnReason.COMMAND);
         level.addFreshEntity(lich);
         lich.tickCount = 40;
@@ -106,6 +106,10 @@ class ClientTest {
         assertEquals(0.15f + sway, r.part("skirt_back").xRot(), 1e-5);
         assertEquals(0.15f + sway, r.part("skirt_right").zRot(), 1e-5);
         assertEquals(-0.15f + sway, r.part("skirt_left").zRot(), 1e-5);
+        // Arms droop outward like the skirt's sides: the right arm (model -X) turns +Z, the left -Z.
+        float idle = 0.10f * (float) Math.sin(40.5 * 0.045);
+        assertEquals(0.08f + idle, r.part("torso/right_arm").zRot(), 1e-5);
+        assertEquals(-0.08f - idle, r.part("torso/left_arm").zRot(), 1e-5);
     }
 
     @Test

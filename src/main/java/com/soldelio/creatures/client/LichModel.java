@@ -86,10 +86,10 @@ public class LichModel extends EntityModel<LichRenderState> {
         // swings back.
         this.rightArm.xRot = Mth.cos(pos * 0.6662f + (float) Math.PI) * WALK_ARM_SWING * speed;
         this.leftArm.xRot = Mth.cos(pos * 0.6662f) * WALK_ARM_SWING * speed;
-        // The flipped signs mirror the arms: both droop outward by 0.08 rad and sway apart and
-        // together by up to 0.10 rad.
-        this.rightArm.zRot = -ARM_DROOP - idle * IDLE_ARM_SWAY;
-        this.leftArm.zRot = ARM_DROOP + idle * IDLE_ARM_SWAY;
+        // The flipped signs mirror the arms: like the skirt's sides, both droop outward by 0.08 rad
+        // and sway apart and together by up to 0.10 rad.
+        this.rightArm.zRot = ARM_DROOP + idle * IDLE_ARM_SWAY;
+        this.leftArm.zRot = -ARM_DROOP - idle * IDLE_ARM_SWAY;
 
         // Leaning the torso also tilts the head and arms, since they are its children.
         this.torso.xRot = idle * IDLE_LEAN;

@@ -169,6 +169,10 @@ public class GnollKingEntity extends GnollEntity implements CampKing {
             output.putLong("CampAnchor", this.campAnchor.asLong());
         }
         output.putBoolean("CampBuildAbandoned", this.campBuildAbandoned);
+        output.putBoolean("HasHomeAnchor", this.homeAnchor != null);
+        if (this.homeAnchor != null) {
+            output.putLong("HomeAnchor", this.homeAnchor.asLong());
+        }
     }
 
     @Override
@@ -177,5 +181,7 @@ public class GnollKingEntity extends GnollEntity implements CampKing {
         this.campAnchor = input.getBooleanOr("HasCampAnchor", false)
                 ? BlockPos.of(input.getLongOr("CampAnchor", 0L)) : null;
         this.campBuildAbandoned = input.getBooleanOr("CampBuildAbandoned", false);
+        this.homeAnchor = input.getBooleanOr("HasHomeAnchor", false)
+                ? BlockPos.of(input.getLongOr("HomeAnchor", 0L)) : null;
     }
 }

@@ -108,6 +108,8 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
         output.putBoolean("HasCampAnchor", campAnchor != null);
         if (campAnchor != null) output.putLong("CampAnchor", campAnchor.asLong());
         output.putBoolean("CampBuildAbandoned", campBuildAbandoned);
+        output.putBoolean("HasHomeAnchor", homeAnchor != null);
+        if (homeAnchor != null) output.putLong("HomeAnchor", homeAnchor.asLong());
     }
 
     @Override
@@ -116,6 +118,8 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
         campAnchor = input.getBooleanOr("HasCampAnchor", false)
                 ? BlockPos.of(input.getLongOr("CampAnchor", 0L)) : null;
         campBuildAbandoned = input.getBooleanOr("CampBuildAbandoned", false);
+        homeAnchor = input.getBooleanOr("HasHomeAnchor", false)
+                ? BlockPos.of(input.getLongOr("HomeAnchor", 0L)) : null;
     }
 
     // ── Attributes ────────────────────────────────────────────────────────────
