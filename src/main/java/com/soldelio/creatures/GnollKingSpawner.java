@@ -83,10 +83,10 @@ public final class GnollKingSpawner {
                 level.getEntities(ModEntities.GNOLL_KING, LivingEntity::isAlive)
         );
 
-        // Gnolls already within 20 blocks of a king belong to its pack.
-        double packR2 = 400.0;
+        // Gnolls already within the pack radius of a king belong to its pack.
+        double packR2 = GnollEntity.GNOLL_PACK_RADIUS * GnollEntity.GNOLL_PACK_RADIUS;
         // Dropping pack members first means a king's own followers never count toward another
-        // king; 400 is 20 squared.
+        // king.
         gnolls.removeIf(g -> {
             for (GnollKingEntity k : kings) {
                 if (g.distanceToSqr(k) <= packR2) return true;
@@ -142,7 +142,7 @@ public final class GnollKingSpawner {
             }
             if (DensityCap.kingRegionFull(level, center.x, center.z,
                     GnollEntity.class, GnollKingEntity.class)) continue;
-            if (KingCamp.nearExistingCamp(level, BlockPos.containing(center), 64.0, null)) {
+            if (KingCamp.nearExistingCamp(level, BlockPos.containing(center), KingCamp.CAMP_MIN_SPACING, null)) {
                 continue;
             }
 

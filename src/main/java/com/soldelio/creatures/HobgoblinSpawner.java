@@ -81,10 +81,9 @@ public final class HobgoblinSpawner {
                 level.getEntities(ModEntities.HOBGOBLIN, LivingEntity::isAlive)
         );
 
-        // Goblins already within 20 blocks of a hobgoblin belong to its pack.
-        double packR2 = 400.0;
-        // Goblins this close to a hobgoblin already follow it and cannot seed or join a new group;
-        // 400 is 20 squared.
+        // Goblins already within the pack radius of a hobgoblin belong to its pack.
+        double packR2 = GoblinEntity.GOBLIN_PACK_RADIUS * GoblinEntity.GOBLIN_PACK_RADIUS;
+        // Goblins this close to a hobgoblin already follow it and cannot seed or join a new group.
         goblins.removeIf(g -> {
             for (HobgoblinEntity k : kings) {
                 if (g.distanceToSqr(k) <= packR2) return true;
@@ -140,7 +139,7 @@ public final class HobgoblinSpawner {
             }
             if (DensityCap.kingRegionFull(level, center.x, center.z,
                     GoblinEntity.class, HobgoblinEntity.class)) continue;
-            if (KingCamp.nearExistingCamp(level, BlockPos.containing(center), 64.0, null)) {
+            if (KingCamp.nearExistingCamp(level, BlockPos.containing(center), KingCamp.CAMP_MIN_SPACING, null)) {
                 continue;
             }
 

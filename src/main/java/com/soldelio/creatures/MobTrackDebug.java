@@ -97,18 +97,18 @@ public final class MobTrackDebug {
 									  Class<? extends Mob> miniClass,
 									  Class<? extends Mob> kingClass) {
 		// The region comes from DensityCap.regionBox at the player's x and z. The returned count
-		// is compared against 6.
+		// is compared against DensityCap.MINIS_PER_REGION.
 		int minis = DensityCap.countMinis(
 			level,
 			DensityCap.regionBox(x, z),
 			miniClass, kingClass);
-		// The test is strictly greater, so exactly 6 minis is not reported. The "max" shown in the
-		// message repeats the same literal.
-		if (minis > 6) {
+		// The test is strictly greater, so a region exactly at the cap is not reported. The "max"
+		// shown in the message is the same cap.
+		if (minis > DensityCap.MINIS_PER_REGION) {
 			JrhCreatures.LOGGER.info(
 				"[SPAWN] OVER CAP: region has {} minis (max {})",
 				minis,
-				6
+				DensityCap.MINIS_PER_REGION
 			);
 		}
 	}

@@ -17,9 +17,9 @@ public class GnollKingRenderer extends ArmedMobRenderer<GnollKingEntity, GnollRe
             Identifier.fromNamespaceAndPath("jrhcreatures", "textures/entity/gnoll_king.png");
 
     public GnollKingRenderer(EntityRendererProvider.Context context) {
-        // Float.NaN is the same sentinel as UNSCALED, so scale adds no extra renderer scaling.
+        // UNSCALED: scale adds no extra renderer scaling.
         super(context, new GnollModel(context.bakeLayer(GnollRenderer.GNOLL_LAYER)), 0.5f,
-                TEXTURE, Float.NaN, GnollRenderState::new);
+                TEXTURE, UNSCALED, GnollRenderState::new);
         addLayer(new ItemInHandLayer(this));
     }
 

@@ -53,7 +53,7 @@ public class GnollModel extends EntityModel<GnollRenderState> implements ArmedMo
     static final float DRAWN_SCALE = 1.08f;
 
     // Animation tuning constants used by setupAnim.
-    private static final float DEG_TO_RAD = 0.017453292f;
+    private static final float DEG_TO_RAD = Mth.DEG_TO_RAD;
     /**
      * Used only for the torso twist, giving one full sine period as sqrt of the swing progress
      * runs from 0 to 1.
@@ -269,7 +269,7 @@ public class GnollModel extends EntityModel<GnollRenderState> implements ArmedMo
         // Scale the whole model up uniformly.
         root().xScale = DRAWN_SCALE; root().yScale = DRAWN_SCALE; root().zScale = DRAWN_SCALE;
         // Shift the scaled model up.
-        root().y = -1.920001f;
+        root().y = FEET_Y * (1.0f - DRAWN_SCALE);
 
         // p is the walk phase that drives arms, legs and ear twitch. s caps walk speed at 1, so
         // swings never exceed their amplitude constants, and a speed of 0 stills every walk swing.
@@ -348,9 +348,9 @@ public class GnollModel extends EntityModel<GnollRenderState> implements ArmedMo
 
         // Head follows look direction — yaw turns the head, pitch tilts it, minus a fixed pitch offset.
         head.yRot = state.yRot * DEG_TO_RAD;
-        // The state angles are in degrees, converted with DEG_TO_RAD, with 0.072 taken off the
-        // pitch. As a torso child, the head also inherits the hunch and twist.
-        head.xRot = state.xRot * DEG_TO_RAD - 0.072000004f;
+        // The state angles are in degrees, converted with DEG_TO_RAD, with 0.12 × 0.60 = 0.072
+        // taken off the pitch. As a torso child, the head also inherits the hunch and twist.
+        head.xRot = state.xRot * DEG_TO_RAD - HUNCH * HEAD_COUNTER_HUNCH;
         head.zRot = 0.0f;
 
         // Ears — splayed and tilted back, with a twitch that follows the walk cycle, mirrored.
@@ -393,7 +393,7 @@ public class GnollModel extends EntityModel<GnollRenderState> implements ArmedMo
         this.root().translateAndRotate(poseStack);
         this.torso.translateAndRotate(poseStack);
         (arm == HumanoidArm.RIGHT ? this.rightArm : this.leftArm).translateAndRotate(poseStack);
-        poseStack.translate(0.0f, 0.0f, 0.0f);
+        poseStack.translate(0.0f, (HAND_Y - VANILLA_HAND_Y) / 16.0f, 0.0f);
         // Only the first value differs between arms, negated for the left, just as the arm pivots
         // sit at ±6.925.
         HeldGrip.fit(state, arm, poseStack,

@@ -48,7 +48,7 @@ public class GoblinModel extends EntityModel<GoblinRenderState> implements Armed
      * Converts the state's head yaw and pitch, which are in degrees, to the radians that ModelPart
      * rotations use.
      */
-    private static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+    private static final float DEG_TO_RAD = Mth.DEG_TO_RAD;
     /**
      * One full turn, so the torso twist runs a whole sine period as the square root of swing
      * progress goes from 0 to 1.

@@ -21,7 +21,7 @@ public class GoblinRenderer extends ArmedMobRenderer<GoblinEntity, GoblinRenderS
         Identifier.fromNamespaceAndPath("jrhcreatures", "textures/entity/goblin.png");
 
     public GoblinRenderer(EntityRendererProvider.Context context) {
-        super(context, new GoblinModel(context.bakeLayer(GOBLIN_LAYER)), 0.5F, TEXTURE, Float.NaN, GoblinRenderState::new);
+        super(context, new GoblinModel(context.bakeLayer(GOBLIN_LAYER)), 0.5F, TEXTURE, UNSCALED, GoblinRenderState::new);
         this.addLayer(new ItemInHandLayer(this));
     }
 

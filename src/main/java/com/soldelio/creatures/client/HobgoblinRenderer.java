@@ -20,7 +20,7 @@ public class HobgoblinRenderer extends ArmedMobRenderer<HobgoblinEntity, GoblinR
 
     public HobgoblinRenderer(EntityRendererProvider.Context context) {
         super(context, new GoblinModel(context.bakeLayer(GoblinRenderer.GOBLIN_LAYER)), 0.5f,
-                TEXTURE, Float.NaN, GoblinRenderState::new);
+                TEXTURE, UNSCALED, GoblinRenderState::new);
         // Held items are drawn by vanilla's item-in-hand layer
         this.addLayer(new ItemInHandLayer<>(this));
     }

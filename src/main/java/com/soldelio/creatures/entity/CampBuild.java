@@ -153,7 +153,7 @@ public final class CampBuild {
         BlockPos countCenter = anchored ? anchor : king.blockPosition();
         int followers = KingCamp.countFactionAround(level, king.campFactionClass(),
                 countCenter.getX() + 0.5, countCenter.getY(), countCenter.getZ() + 0.5,
-                12.0, king);
+                KingCamp.CAMP_CLAIM_RADIUS, king);
         log("[BUILD-DBG] king at " + coords(king.blockPosition())
                 + ": anchored=" + anchored
                 + ", followersInRange=" + followers + "/" + CAMP_BUILD_FOLLOWERS
@@ -398,8 +398,8 @@ public final class CampBuild {
      */
     public static boolean anchorBuildable(ServerLevel level, BlockPos anchor) {
         int fluidCells = 0, openPlane = 0, landFloor = 0;
-        for (int dx = -2; dx <= 2; dx++) {
-            for (int dz = -2; dz <= 2; dz++) {
+        for (int dx = -WALL_HALF; dx <= WALL_HALF; dx++) {
+            for (int dz = -WALL_HALF; dz <= WALL_HALF; dz++) {
                 BlockPos foot = anchor.offset(dx, 0, dz);
                 BlockState footState = level.getBlockState(foot);
                 BlockState groundState = level.getBlockState(foot.below());
@@ -458,8 +458,8 @@ public final class CampBuild {
     private static boolean farmlandHeavy(ServerLevel level, BlockPos anchor) {
         int count = 0;
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
-        for (int x = -2; x <= 2; x++) {
-            for (int z = -2; z <= 2; z++) {
+        for (int x = -WALL_HALF; x <= WALL_HALF; x++) {
+            for (int z = -WALL_HALF; z <= WALL_HALF; z++) {
                 m.set(anchor.getX() + x, anchor.getY() - 1, anchor.getZ() + z);
                 BlockState s = level.getBlockState(m);
                 if (s.is(Blocks.FARMLAND) || s.is(Blocks.DIRT_PATH) || s.is(BlockTags.CROPS)) count++;

@@ -119,7 +119,7 @@ public class CampSavedData extends SavedData {
             if (cls == null) continue;
             int members = KingCamp.countFactionAround(level, cls,
                     c.anchor.getX() + 0.5, c.anchor.getY(), c.anchor.getZ() + 0.5,
-                    12.0, null);
+                    KingCamp.CAMP_CLAIM_RADIUS, null);
             if (members > 0) n++;
         }
         return n;

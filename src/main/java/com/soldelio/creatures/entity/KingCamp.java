@@ -210,7 +210,7 @@ public final class KingCamp {
             BlockPos anchor = king.getCampAnchor();
             if (anchor != null) {
                 double distSq = king.distanceToSqr(anchor.getX() + 0.5, anchor.getY(), anchor.getZ() + 0.5);
-                if (distSq > 16 * 16) {
+                if (distSq > CAMP_WANDER_RADIUS * CAMP_WANDER_RADIUS) {
                     tx = anchor.getX() + 0.5;
                     ty = anchor.getY();
                     tz = anchor.getZ() + 0.5;

@@ -91,14 +91,14 @@ public class LichEntity extends Monster {
     private final ServerBossEvent bossEvent = new ServerBossEvent(
             this.getUUID(), this.getDisplayName(), BossEvent.BossBarColor.PURPLE, BossEvent.BossBarOverlay.PROGRESS);
     private final List<Mob> summons = new ArrayList<>();
-    private int summonCooldown = 200;
+    private int summonCooldown = LICH_SUMMON_INTERVAL;
     private int lastHurtTick;
     private boolean regenLogged;
     private BlockPos arenaAnchor;
     private boolean phylacteryIntact = true;
     private boolean phylacteryDropped;
     private int phylacteryRedropTimer = -1;
-    private int sparkleCooldown = 20;
+    private int sparkleCooldown = LICH_SPARKLE_MIN_TICKS;
     private static final int SPARKLE_COLOR = 0x9E1B32;
     private static final float SPARKLE_SCALE = 1.3F;
     private static final String PHYLACTERY_UUID_KEY = "LichUUID";
@@ -280,7 +280,7 @@ public class LichEntity extends Monster {
     @Override
     public boolean hurtServer(final ServerLevel level, final DamageSource source, final float amount) {
         // The lich's own summons cannot harm it.
-        if (source.getEntity() != null && source.getEntity().entityTags().contains("jrhcreatures_lich_summon")) {
+        if (source.getEntity() != null && source.getEntity().entityTags().contains(LichBinding.LICH_SUMMON_TAG)) {
             return false;
         }
         float adjusted = amount;
