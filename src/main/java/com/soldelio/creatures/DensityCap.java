@@ -1,7 +1,5 @@
 package com.soldelio.creatures;
 
-import java.util.List;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -56,9 +54,8 @@ public final class DensityCap {
     public static int countMinis(ServerLevel sl, AABB box,
                                  Class<? extends Mob> miniClass,
                                  Class<? extends Mob> kingClass) {
-        List<? extends Mob> found = sl.getEntitiesOfClass(miniClass, box,
-                e -> e.isAlive() && !kingClass.isInstance(e));
-        return found.size();
+        return sl.getEntitiesOfClass(miniClass, box,
+                e -> e.isAlive() && !kingClass.isInstance(e)).size();
     }
 
     /** Count living kings of {@code kingClass} bounded to {@code box}. */
@@ -105,11 +102,7 @@ public final class DensityCap {
     public static boolean factionCeilingReached(ServerLevel sl,
                                                 EntityType<?> type,
                                                 String factionLabel) {
-        var list = sl.getEntities(type, e -> e.isAlive());
-        if (list.size() >= MAX_FACTION_LOADED) {
-            return true;
-        }
-        return false;
+        return sl.getEntities(type, e -> e.isAlive()).size() >= MAX_FACTION_LOADED;
     }
 
     private static void logCheck(double x, double z, int minis, int kings,

@@ -95,14 +95,6 @@ public final class GnollKingSpawner {
         });
 
         double r2 = GNOLLKING_CLUSTER_RADIUS * GNOLLKING_CLUSTER_RADIUS;
-        int largest = 0;
-        for (GnollEntity g : gnolls) {
-            int c = 0;
-            for (GnollEntity o : gnolls) {
-                if (g.distanceToSqr(o) <= r2) c++;
-            }
-            if (c > largest) largest = c;
-        }
         // With fewer than three eligible gnolls no group can reach the trigger count, so the scan
         // stops before the faction ceiling lookup.
         if (gnolls.size() < GNOLLKING_TRIGGER_COUNT) return;
@@ -146,9 +138,7 @@ public final class GnollKingSpawner {
                 continue;
             }
 
-            double roll = level.getRandom().nextDouble();
-            boolean success = roll < GNOLLKING_SPAWN_CHANCE;
-            if (!success) continue;
+            if (level.getRandom().nextDouble() >= GNOLLKING_SPAWN_CHANCE) continue;
 
             // The king goes on a real member's block rather than the averaged centre, which need
             // not be a spot any gnoll stands on.

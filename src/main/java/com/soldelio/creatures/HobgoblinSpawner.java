@@ -92,14 +92,6 @@ public final class HobgoblinSpawner {
         });
 
         double r2 = HOB_CLUSTER_RADIUS * HOB_CLUSTER_RADIUS;
-        int largest = 0;
-        for (GoblinEntity g : goblins) {
-            int c = 0;
-            for (GoblinEntity o : goblins) {
-                if (g.distanceToSqr(o) <= r2) c++;
-            }
-            if (c > largest) largest = c;
-        }
         // Below three remaining goblins no group is possible, so the faction ceiling is never
         // queried.
         if (goblins.size() < HOB_TRIGGER_COUNT) return;
@@ -143,9 +135,7 @@ public final class HobgoblinSpawner {
                 continue;
             }
 
-            double roll = level.getRandom().nextDouble();
-            boolean success = roll < HOB_SPAWN_CHANCE;
-            if (!success) continue;
+            if (level.getRandom().nextDouble() >= HOB_SPAWN_CHANCE) continue;
 
             // The spawn block comes from the goblin nearest the average position, so the hobgoblin
             // stands where a goblin already stands.

@@ -62,10 +62,10 @@ public final class LichRitual {
         }
         level.setBlock(tomePos, Blocks.AIR.defaultBlockState(), 3);
 
-        LichEntity lich = (LichEntity) ModEntities.LICH.spawn(level, tomePos, EntitySpawnReason.EVENT);
+        LichEntity lich = ModEntities.LICH.spawn(level, tomePos, EntitySpawnReason.EVENT);
         if (lich == null) return;
         lich.setArenaAnchor(tomePos);
-        LightningBolt bolt = (LightningBolt) EntityTypes.LIGHTNING_BOLT.spawn(
+        LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.spawn(
                 level, tomePos, EntitySpawnReason.EVENT);
         if (bolt != null) {
             bolt.setVisualOnly(true);

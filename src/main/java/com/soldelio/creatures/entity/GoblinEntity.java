@@ -193,8 +193,7 @@ public class GoblinEntity extends Monster {
             if (leader == null || !leader.isAlive()) return false;
             if (goblin.getTarget() != null) return false; // combat interrupts follow
             double dist2 = goblin.distanceToSqr(leader);
-            double leash = GOBLIN_PACK_RADIUS;
-            return dist2 <= leash * leash && dist2 > GOBLIN_FOLLOW_STOP * GOBLIN_FOLLOW_STOP;
+            return dist2 <= GOBLIN_PACK_RADIUS * GOBLIN_PACK_RADIUS && dist2 > GOBLIN_FOLLOW_STOP * GOBLIN_FOLLOW_STOP;
         }
 
         @Override
