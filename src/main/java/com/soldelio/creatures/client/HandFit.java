@@ -38,10 +38,10 @@ public final class HandFit {
     private HandFit() {}
 
     /** Fixed steps the held-item layer applies before the display transform. */
-    private static org.joml.Matrix4f layerSteps(boolean left) {
+    private static Matrix4f layerSteps(boolean left) {
         // The left hand shifts X by -1/16 and the right by +1/16; the other steps are the same for
         // both.
-        return new org.joml.Matrix4f()
+        return new Matrix4f()
             .rotateX((float) Math.toRadians(-90.0))
             .rotateY((float) Math.toRadians(180.0))
             .translate(left ? -1.0F / 16.0F : 1.0F / 16.0F, 0.125F, -0.625F);
@@ -85,7 +85,7 @@ public final class HandFit {
         displayPoint(false, SPEAR_T, SPEAR_R_RIGHT, SPEAR_S, 10.75F, 10.75F),
     displayPoint(true, SPEAR_T, SPEAR_R_LEFT, SPEAR_S, 10.75F, 10.75F)};
 
-    private static net.minecraft.world.item.ItemStack held(
+    private static ItemStack held(
             ArmedEntityRenderState state, HumanoidArm arm) {
         // Only RIGHT is tested, so any other value reads the left hand.
         return arm == HumanoidArm.RIGHT ? state.rightHandItemStack : state.leftHandItemStack;
@@ -98,7 +98,7 @@ public final class HandFit {
      */
     public static void fit(ArmedEntityRenderState state, HumanoidArm arm, PoseStack pose,
                            float cx, float cy, float cz, float armPx, float heightPx) {
-        net.minecraft.world.item.ItemStack s = held(state, arm);
+        ItemStack s = held(state, arm);
         // A null or empty hand leaves the pose untouched.
         if (s == null || s.isEmpty()) return;
         // Tag checks run in order, so an item tagged both sword and axe is sized as a sword; a

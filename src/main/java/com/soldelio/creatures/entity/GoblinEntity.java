@@ -1,25 +1,36 @@
 package com.soldelio.creatures.entity;
 
+import com.soldelio.creatures.DensityCap;
+import com.soldelio.creatures.FactionWar;
+import com.soldelio.creatures.MobTrackDebug;
 import com.soldelio.creatures.VillageGuard;
 import com.soldelio.creatures.registry.ModSounds;
 
+import java.util.EnumSet;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.AvoidEntityGoal;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
@@ -28,7 +39,10 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.illager.Pillager;
+import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -90,12 +104,12 @@ public class GoblinEntity extends Monster {
         // A king camp at full capacity blocks further goblin spawns in the area
         if (KingCamp.nearCappedCamp(level.getLevel(), GoblinEntity.class,
                 pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5)) return false;
-        if (com.soldelio.creatures.DensityCap.miniRegionFull(level.getLevel(),
+        if (DensityCap.miniRegionFull(level.getLevel(),
                 pos.getX() + 0.5, pos.getZ() + 0.5,
-                GoblinEntity.class, com.soldelio.creatures.entity.HobgoblinEntity.class)) {
+                GoblinEntity.class, HobgoblinEntity.class)) {
             return false;
         }
-        if (com.soldelio.creatures.DensityCap.factionCeilingReached(level.getLevel(), type, "goblins")) {
+        if (DensityCap.factionCeilingReached(level.getLevel(), type, "goblins")) {
             return false;
         }
         return pos.getY() >= level.getLevel().getSeaLevel() - GOBLIN_SURFACE_Y_MARGIN;
@@ -108,9 +122,9 @@ public class GoblinEntity extends Monster {
         this.goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, false));
         // Followers (not self-kings) keep their distance from camp land and follow their anchored king.
         if (!(this instanceof HobgoblinEntity)) {
-            this.goalSelector.addGoal(4, new com.soldelio.creatures.entity.KingCamp.CampFootprintAvoidGoal<>(
+            this.goalSelector.addGoal(4, new KingCamp.CampFootprintAvoidGoal<>(
                     this, HobgoblinEntity.class));
-            this.goalSelector.addGoal(5, new com.soldelio.creatures.entity.KingCamp.CampFollowerLeashGoal<>(
+            this.goalSelector.addGoal(5, new KingCamp.CampFollowerLeashGoal<>(
                     this, HobgoblinEntity.class));
             this.goalSelector.addGoal(6, new GoblinFollowLeaderGoal(this));
         }
@@ -122,14 +136,14 @@ public class GoblinEntity extends Monster {
         this.targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers());
         // Players are targeted on sight
         this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
-        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.monster.zombie.Zombie.class, true));
-        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.class, true));
+        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Zombie.class, true));
+        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, AbstractSkeleton.class, true));
         this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Villager.class, true));
         this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, Pillager.class, true));
         // Defend nearby witches from their attackers
         this.targetSelector.addGoal(3, new GoblinDefendWitchGoal(this));
         // Attack rival gnolls
-        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, com.soldelio.creatures.entity.GnollEntity.class, true));
+        this.targetSelector.addGoal(3, new NearestAttackableTargetGoal<>(this, GnollEntity.class, true));
         // Followers piggyback on their leader's target so the pack acts as one faction front.
         if (!(this instanceof HobgoblinEntity)) {
             this.targetSelector.addGoal(4, new GoblinSharedTargetGoal(this));
@@ -157,17 +171,17 @@ public class GoblinEntity extends Monster {
     // ── Pack follow goal ──────────────────────────────────────────────────────
     // Followers (Goblins, not King Goblins) trek toward their nearest leader when
     // idle and not in combat. Uses a 20-tick rescan cache to avoid per-tick search.
-    static class GoblinFollowLeaderGoal extends net.minecraft.world.entity.ai.goal.Goal {
+    static class GoblinFollowLeaderGoal extends Goal {
 
         private final GoblinEntity goblin;
-        private com.soldelio.creatures.entity.HobgoblinEntity leader;
-        private com.soldelio.creatures.entity.HobgoblinEntity lastLoggedLeader;
+        private HobgoblinEntity leader;
+        private HobgoblinEntity lastLoggedLeader;
         /** Ticks until the next leader rescan (avoids searching every tick). */
         private int rescanCooldown;
 
         GoblinFollowLeaderGoal(GoblinEntity goblin) {
             this.goblin = goblin;
-            this.setFlags(java.util.EnumSet.of(Flag.MOVE));
+            this.setFlags(EnumSet.of(Flag.MOVE));
         }
 
         @Override
@@ -181,7 +195,7 @@ public class GoblinEntity extends Monster {
             leader = nearestLeader(goblin);
             if (leader == null) return false;
             // Hold off following a leader that is busy building its camp.
-            if (goblin.level() instanceof ServerLevel sl && com.soldelio.creatures.entity.KingCamp.isBuilding(sl, leader)) return false;
+            if (goblin.level() instanceof ServerLevel sl && KingCamp.isBuilding(sl, leader)) return false;
             return goblin.distanceToSqr(leader) > GOBLIN_FOLLOW_START * GOBLIN_FOLLOW_START;
         }
 
@@ -217,15 +231,15 @@ public class GoblinEntity extends Monster {
     // ── Shared target with leader ─────────────────────────────────────────────
     // Followers adopt their leader's current target so the tribe rallies around one fight.
     // Runs every 10 ticks; only picks up valid non-goblin targets the leader is already chasing.
-    static class GoblinSharedTargetGoal extends net.minecraft.world.entity.ai.goal.Goal {
+    static class GoblinSharedTargetGoal extends Goal {
 
         private final GoblinEntity goblin;
-        private net.minecraft.world.entity.LivingEntity adopted;
+        private LivingEntity adopted;
         private int rescanCooldown;
 
         GoblinSharedTargetGoal(GoblinEntity goblin) {
             this.goblin = goblin;
-            this.setFlags(java.util.EnumSet.of(Flag.TARGET));
+            this.setFlags(EnumSet.of(Flag.TARGET));
         }
 
         @Override
@@ -234,13 +248,13 @@ public class GoblinEntity extends Monster {
             if (rescanCooldown > 0) { rescanCooldown--; return false; }
             rescanCooldown = 10;
 
-            java.util.List<com.soldelio.creatures.entity.HobgoblinEntity> kings =
+            List<HobgoblinEntity> kings =
                     goblin.level().getEntitiesOfClass(
-                            com.soldelio.creatures.entity.HobgoblinEntity.class,
+                            HobgoblinEntity.class,
                             goblin.getBoundingBox().inflate(GOBLIN_PACK_RADIUS),
-                            net.minecraft.world.entity.LivingEntity::isAlive);
-            for (com.soldelio.creatures.entity.HobgoblinEntity king : kings) {
-                net.minecraft.world.entity.LivingEntity t = king.getTarget();
+                            LivingEntity::isAlive);
+            for (HobgoblinEntity king : kings) {
+                LivingEntity t = king.getTarget();
                 if (t != null && t.isAlive()
                         && !(t instanceof GoblinEntity)
                         && goblin.canAttack(t)) {
@@ -261,18 +275,18 @@ public class GoblinEntity extends Monster {
     // ── Defend nearby witches ─────────────────────────────────────────────────
     // If a witch has recently been hurt by something (not a goblin or witch), all
     // nearby goblins adopt that attacker as their own target.
-    static class GoblinDefendWitchGoal extends net.minecraft.world.entity.ai.goal.Goal {
+    static class GoblinDefendWitchGoal extends Goal {
 
         private static final double  WITCH_DEFEND_RADIUS  = 16.0;
         private static final int     RECENT_ATTACK_TICKS  = 100; // 5 seconds
 
         private final GoblinEntity goblin;
-        private net.minecraft.world.entity.LivingEntity attacker;
+        private LivingEntity attacker;
         private int rescanCooldown;
 
         GoblinDefendWitchGoal(GoblinEntity goblin) {
             this.goblin = goblin;
-            this.setFlags(java.util.EnumSet.of(Flag.TARGET));
+            this.setFlags(EnumSet.of(Flag.TARGET));
         }
 
         @Override
@@ -281,17 +295,17 @@ public class GoblinEntity extends Monster {
             if (rescanCooldown > 0) { rescanCooldown--; return false; }
             rescanCooldown = 10;
 
-            java.util.List<net.minecraft.world.entity.monster.Witch> witches =
+            List<Witch> witches =
                     goblin.level().getEntitiesOfClass(
-                            net.minecraft.world.entity.monster.Witch.class,
+                            Witch.class,
                             goblin.getBoundingBox().inflate(WITCH_DEFEND_RADIUS),
-                            net.minecraft.world.entity.LivingEntity::isAlive);
+                            LivingEntity::isAlive);
 
-            for (net.minecraft.world.entity.monster.Witch witch : witches) {
-                net.minecraft.world.entity.LivingEntity a = witch.getLastHurtByMob();
+            for (Witch witch : witches) {
+                LivingEntity a = witch.getLastHurtByMob();
                 if (a != null && a.isAlive()
                         && !(a instanceof GoblinEntity)
-                        && !(a instanceof net.minecraft.world.entity.monster.Witch)
+                        && !(a instanceof Witch)
                         && witch.tickCount - witch.getLastHurtByMobTimestamp() <= RECENT_ATTACK_TICKS
                         && goblin.canAttack(a)) {
                     attacker = a;
@@ -308,15 +322,15 @@ public class GoblinEntity extends Monster {
     }
 
     /** Nearest HobgoblinEntity (king) within GOBLIN_PACK_RADIUS, or null if none. */
-    private static com.soldelio.creatures.entity.HobgoblinEntity nearestLeader(GoblinEntity goblin) {
-        com.soldelio.creatures.entity.HobgoblinEntity best = null;
+    private static HobgoblinEntity nearestLeader(GoblinEntity goblin) {
+        HobgoblinEntity best = null;
         double bestSq = Double.MAX_VALUE;
-        java.util.List<com.soldelio.creatures.entity.HobgoblinEntity> kings =
+        List<HobgoblinEntity> kings =
                 goblin.level().getEntitiesOfClass(
-                        com.soldelio.creatures.entity.HobgoblinEntity.class,
+                        HobgoblinEntity.class,
                         goblin.getBoundingBox().inflate(GOBLIN_PACK_RADIUS),
-                        net.minecraft.world.entity.LivingEntity::isAlive);
-        for (com.soldelio.creatures.entity.HobgoblinEntity k : kings) {
+                        LivingEntity::isAlive);
+        for (HobgoblinEntity k : kings) {
             double d = goblin.distanceToSqr(k);
             if (d < bestSq) { bestSq = d; best = k; }
         }
@@ -324,8 +338,8 @@ public class GoblinEntity extends Monster {
     }
 
     // ── Sunlight slow ─────────────────────────────────────────────────────────
-    private static final net.minecraft.resources.Identifier SUN_SLOW_ID =
-            net.minecraft.resources.Identifier.fromNamespaceAndPath("jrhcreatures", "sunlight_slow");
+    private static final Identifier SUN_SLOW_ID =
+            Identifier.fromNamespaceAndPath("jrhcreatures", "sunlight_slow");
     private static final AttributeModifier SUN_SLOW_MODIFIER = new AttributeModifier(
             SUN_SLOW_ID, -GOBLIN_SUNLIGHT_SLOW, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
 
@@ -335,10 +349,10 @@ public class GoblinEntity extends Monster {
             // Followers refresh their persistence relative to nearby kings once a second.
             if (!(this instanceof HobgoblinEntity) && this.tickCount % 20 == 0) {
                 KingCamp.updateFollowerPersistence(
-                        this, com.soldelio.creatures.entity.HobgoblinEntity.class);
+                        this, HobgoblinEntity.class);
             }
-            net.minecraft.world.entity.ai.attributes.AttributeInstance speed =
-                    getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED);
+            AttributeInstance speed =
+                    getAttribute(Attributes.MOVEMENT_SPEED);
             if (speed != null) {
                 boolean inSun = this.level().isBrightOutside()
                         && this.level().canSeeSkyFromBelowWater(this.blockPosition());
@@ -355,8 +369,8 @@ public class GoblinEntity extends Monster {
     /** Goblins cannot suffocate in walls or be burned by campfires. */
     @Override
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
-        if (source.is(net.minecraft.world.damagesource.DamageTypes.IN_WALL)) return true;
-        if (source.is(net.minecraft.world.damagesource.DamageTypes.CAMPFIRE)) return true;
+        if (source.is(DamageTypes.IN_WALL)) return true;
+        if (source.is(DamageTypes.CAMPFIRE)) return true;
         return super.isInvulnerableTo(level, source);
     }
 
@@ -376,29 +390,29 @@ public class GoblinEntity extends Monster {
     protected SoundEvent getAggroSound() { return ModSounds.GOBLIN_AGGRO; }
 
     @Override
-    public void setTarget(net.minecraft.world.entity.LivingEntity target) {
-        net.minecraft.world.entity.LivingEntity prev = getTarget();
+    public void setTarget(LivingEntity target) {
+        LivingEntity prev = getTarget();
         super.setTarget(target);
         boolean fresh = target != null && prev == null;
         if (fresh && !level().isClientSide()) {
             playSound(getAggroSound(), GOBLIN_SOUND_VOLUME, getVoicePitch());
         }
         if (!level().isClientSide()
-                && target instanceof com.soldelio.creatures.entity.GnollEntity
-                && !(prev instanceof com.soldelio.creatures.entity.GnollEntity)) {
-            com.soldelio.creatures.FactionWar.logEngage(this, "goblins", "gnolls");
+                && target instanceof GnollEntity
+                && !(prev instanceof GnollEntity)) {
+            FactionWar.logEngage(this, "goblins", "gnolls");
         }
     }
 
     @Override
     public void die(DamageSource damageSource) {
-        com.soldelio.creatures.MobTrackDebug.logDeath(this, damageSource);
+        MobTrackDebug.logDeath(this, damageSource);
         super.die(damageSource);
     }
 
     @Override
     public void remove(Entity.RemovalReason reason) {
-        com.soldelio.creatures.MobTrackDebug.logRemoval(this, reason);
+        MobTrackDebug.logRemoval(this, reason);
         super.remove(reason);
     }
 }

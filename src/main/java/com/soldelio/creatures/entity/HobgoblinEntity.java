@@ -9,6 +9,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -50,7 +52,7 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
 
     @Override public BlockPos getCampAnchor()                   { return campAnchor; }
     @Override public void     setCampAnchor(BlockPos anchor)    { this.campAnchor = anchor; }
-    @Override public Class<? extends net.minecraft.world.entity.Mob> campFactionClass() {
+    @Override public Class<? extends Mob> campFactionClass() {
         return GoblinEntity.class;
     }
 
@@ -81,7 +83,7 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
     }
 
     @Override
-    protected EntityDimensions getDefaultDimensions(net.minecraft.world.entity.Pose pose) {
+    protected EntityDimensions getDefaultDimensions(Pose pose) {
         return BASE_DIMENSIONS;
     }
 
@@ -97,7 +99,7 @@ public class HobgoblinEntity extends GoblinEntity implements CampKing {
     public void aiStep() {
         super.aiStep();
         KingCamp.serverTick(this);
-        com.soldelio.creatures.entity.CampBuild.buildTick(this);
+        CampBuild.buildTick(this);
     }
 
     // ── NBT ───────────────────────────────────────────────────────────────────

@@ -1,13 +1,26 @@
 package com.soldelio.creatures.entity;
 
+import com.soldelio.creatures.registry.ModItems;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.InterpolationHandler;
+import net.minecraft.world.entity.LinearInterpolationHandler;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.VehicleEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -50,8 +63,8 @@ public class MagicCarpetEntity extends VehicleEntity {
     }
 
     @Override
-    protected net.minecraft.world.item.Item getDropItem() {
-        return com.soldelio.creatures.registry.ModItems.MAGIC_CARPET;
+    protected Item getDropItem() {
+        return ModItems.MAGIC_CARPET;
     }
 
     // ── Entity contract ──────────────────────────────────────────────────────
@@ -79,28 +92,28 @@ public class MagicCarpetEntity extends VehicleEntity {
     }
 
     @Override
-    protected boolean canAddPassenger(net.minecraft.world.entity.Entity passenger) {
+    protected boolean canAddPassenger(Entity passenger) {
         return this.getPassengers().size() < MAX_SEATS;
     }
 
     /** The first passenger controls the carpet if it is a player. */
-    public net.minecraft.world.entity.LivingEntity getControllingPassenger() {
-        return this.getFirstPassenger() instanceof net.minecraft.world.entity.player.Player p ? p : null;
+    public LivingEntity getControllingPassenger() {
+        return this.getFirstPassenger() instanceof Player p ? p : null;
     }
 
     @Override
-    public net.minecraft.world.InteractionResult interact(
-            net.minecraft.world.entity.player.Player player,
-            net.minecraft.world.InteractionHand hand,
-            net.minecraft.world.phys.Vec3 location) {
+    public InteractionResult interact(
+            Player player,
+            InteractionHand hand,
+            Vec3 location) {
         if (!this.level().isClientSide()) player.startRiding(this);
-        return net.minecraft.world.InteractionResult.SUCCESS;
+        return InteractionResult.SUCCESS;
     }
 
     /** Hovering needs smooth client interpolation. */
     @Override
-    protected net.minecraft.world.entity.InterpolationHandler createInterpolationHandler() {
-        return net.minecraft.world.entity.LinearInterpolationHandler.create(this);
+    protected InterpolationHandler createInterpolationHandler() {
+        return LinearInterpolationHandler.create(this);
     }
 
     // ── Flight / physics tick ─────────────────────────────────────────────────
@@ -121,7 +134,7 @@ public class MagicCarpetEntity extends VehicleEntity {
             flyWhenOccupied();
             // Keep the fall counters zeroed while flying so riders take no fall damage.
             this.resetFallDistance();
-            for (net.minecraft.world.entity.Entity p : this.getPassengers()) {
+            for (Entity p : this.getPassengers()) {
                 p.resetFallDistance();
             }
         }
@@ -139,7 +152,7 @@ public class MagicCarpetEntity extends VehicleEntity {
 
         var driver = this.getControllingPassenger();
 
-        if (driver instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+        if (driver instanceof ServerPlayer serverPlayer) {
             // ── Yaw: turn toward the driver's look, limited per tick. ─────
             VehicleControl.steerTowardLook(this, serverPlayer.getYRot(), TURN_SMOOTHING);
 
@@ -209,14 +222,14 @@ public class MagicCarpetEntity extends VehicleEntity {
     // ── Axe damage handling ───────────────────────────────────────────────────
 
     @Override
-    public boolean hurtServer(net.minecraft.server.level.ServerLevel level, DamageSource source, float amount) {
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (this.isRemoved()) return false;
 
         var attacker = source.getEntity();
         if (!(attacker instanceof Player player)) return false;
 
         var weapon = player.getMainHandItem();
-        if (!weapon.is(net.minecraft.tags.ItemTags.AXES)) return false;
+        if (!weapon.is(ItemTags.AXES)) return false;
 
         int nowTick = this.tickCount;
         // Reset chop timer if too much time has passed between hits
@@ -237,7 +250,7 @@ public class MagicCarpetEntity extends VehicleEntity {
         return true;
     }
 
-    private void breakCarpet(net.minecraft.server.level.ServerLevel level) {
+    private void breakCarpet(ServerLevel level) {
         level.playSound(null, this.getX(), this.getY(), this.getZ(),
                 SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.0f, 1.0f);
         this.discard();
@@ -245,17 +258,17 @@ public class MagicCarpetEntity extends VehicleEntity {
 
     @Override
     public void remove(RemovalReason reason) {
-        if (reason.shouldDestroy() && !itemDropped && this.level() instanceof net.minecraft.server.level.ServerLevel sl) {
+        if (reason.shouldDestroy() && !itemDropped && this.level() instanceof ServerLevel sl) {
             itemDropped = true;
             this.ejectPassengers();
-            this.spawnAtLocation(sl, new net.minecraft.world.item.ItemStack(this.getDropItem()));
+            this.spawnAtLocation(sl, new ItemStack(this.getDropItem()));
         }
         super.remove(reason);
     }
 
     /** Clear the fall-distance counter whenever a rider dismounts. */
     @Override
-    protected void removePassenger(net.minecraft.world.entity.Entity p) {
+    protected void removePassenger(Entity p) {
         super.removePassenger(p);
         p.resetFallDistance();
     }
