@@ -51,9 +51,9 @@ public class PhylacteryProjectile extends ThrowableItemProjectile {
         LichEntity bound = null;
         double closest = Double.MAX_VALUE;
         for (LichEntity lich : sl.getEntitiesOfClass(LichEntity.class, search,
-                L -> L.isAlive()
-                  && L.isPhylacteryIntact()
-                  && L.isMyPhylactery(getItem()))) {
+                candidate -> candidate.isAlive()
+                  && candidate.isPhylacteryIntact()
+                  && candidate.isMyPhylactery(getItem()))) {
             double d = lich.distanceToSqr(this);
             if (d < closest) {
                 closest = d;
