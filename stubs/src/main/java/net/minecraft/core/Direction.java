@@ -1,10 +1,6 @@
 // Stand-in for the host: Direction, the six block faces.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
-import java.util.stream.Stream;
-
 public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
@@ -36,18 +32,5 @@ public enum Direction {
 
     public enum Axis {
         X, Y, Z;
-    }
-
-    public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
-
-        private final List<Direction> faces;
-
-        Plane(Direction... faces) { this.faces = List.of(faces); }
-
-        public Iterator<Direction> iterator() { return faces.iterator(); }
-
-        public Stream<Direction> stream() { return faces.stream(); }
     }
 }

@@ -38,10 +38,6 @@ public final class CompoundTag {
 
     public Optional<Boolean> getBoolean(String key) { return values.get(key) instanceof Boolean b ? Optional.of(b) : Optional.empty(); }
 
-    public Optional<CompoundTag> getCompound(String key) {
-        return values.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
-    }
-
     private Optional<Number> num(String key) { return values.get(key) instanceof Number n ? Optional.of(n) : Optional.empty(); }
 
     public String getStringOr(String key, String def) { return getString(key).orElse(def); }

@@ -2,13 +2,10 @@
 package net.minecraft.world.entity;
 
 public final class SpawnPlacementTypes {
-    public static final SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
     public static final SpawnPlacementType ON_GROUND = (level, pos, type) ->
             Entity.isSolid(level.getBlockState(pos.below()))
                     && !Entity.isSolid(level.getBlockState(pos))
                     && !Entity.isSolid(level.getBlockState(pos.above()));
-    public static final SpawnPlacementType IN_WATER = (level, pos, type) ->
-            Entity.isWater(level.getBlockState(pos));
 
     private SpawnPlacementTypes() {
     }

@@ -1,13 +1,10 @@
 // Stand-in for the host: TagValueInput (a ValueInput over the plain value tree; any Number reads as any number type).
 package net.minecraft.world.level.storage;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
 
 public class TagValueInput implements ValueInput {
     private final Map<String, Object> map;
@@ -42,8 +39,6 @@ public class TagValueInput implements ValueInput {
         return map.get(key) instanceof String s ? s : fallback;
     }
 
-    @Override public Optional<Integer> getInt(String key) { return Optional.ofNullable(number(key)).map(Number::intValue); }
-    @Override public Optional<Long> getLong(String key) { return Optional.ofNullable(number(key)).map(Number::longValue); }
     @Override public Optional<String> getString(String key) { return Optional.ofNullable(getStringOr(key, null)); }
 
     @Override
@@ -58,15 +53,6 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public <T> Optional<T> read(MapCodec<T> codec) {
-        try {
-            return Optional.ofNullable(codec.decodeMap(map));
-        } catch (RuntimeException e) {
-            return Optional.empty();
-        }
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public Optional<ValueInput> child(String key) {
         return map.get(key) instanceof Map<?, ?> m ? Optional.of(new TagValueInput((Map<String, Object>) m)) : Optional.empty();
@@ -75,41 +61,6 @@ public class TagValueInput implements ValueInput {
     @Override
     public ValueInput childOrEmpty(String key) {
         return child(key).orElseGet(() -> new TagValueInput(Map.of()));
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Optional<ValueInputList> childrenList(String key) {
-        if (!(map.get(key) instanceof List<?> list)) return Optional.empty();
-        List<ValueInput> children = new ArrayList<>();
-        for (Object o : list) {
-            if (o instanceof Map<?, ?> m) children.add(new TagValueInput((Map<String, Object>) m));
-        }
-        return Optional.of(children::iterator);
-    }
-
-    @Override
-    public ValueInputList childrenListOrEmpty(String key) {
-        return childrenList(key).orElseGet(() -> () -> List.<ValueInput>of().iterator());
-    }
-
-    @Override
-    public <T> Optional<TypedInputList<T>> list(String key, Codec<T> codec) {
-        if (!(map.get(key) instanceof List<?> list)) return Optional.empty();
-        List<T> values = new ArrayList<>();
-        for (Object o : list) {
-            try {
-                values.add(codec.decode(o));
-            } catch (RuntimeException e) {
-                // an entry that does not decode is left out
-            }
-        }
-        return Optional.of(values::iterator);
-    }
-
-    @Override
-    public <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec) {
-        return list(key, codec).orElseGet(() -> () -> List.<T>of().iterator());
     }
 
     @Override

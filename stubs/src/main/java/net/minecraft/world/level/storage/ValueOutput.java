@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
 
 public interface ValueOutput {
     void putBoolean(String key, boolean value);
@@ -14,26 +13,5 @@ public interface ValueOutput {
 
     <T> void store(String key, Codec<T> codec, T value);
 
-    /** Writes all fields of the map codec into this output. */
-    <T> void store(MapCodec<T> codec, T value);
-
     ValueOutput child(String key);
-
-    ValueOutputList childrenList(String key);
-
-    <T> TypedOutputList<T> list(String key, Codec<T> codec);
-
-    void discard(String key);
-
-    boolean isEmpty();
-
-    interface ValueOutputList {
-        ValueOutput addChild();
-        boolean isEmpty();
-    }
-
-    interface TypedOutputList<T> {
-        void add(T value);
-        boolean isEmpty();
-    }
 }
